@@ -340,7 +340,7 @@ public class AddNewVacancyActivity extends Activity {
         progressDialog.show();
 
         mApiService = APIUtilities.getAPIServiceMain();
-        String header = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
+        Map<String, String> header = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
         Call<DataSpecialization> apicall = mApiService.getSpecializationList(header);
         apicall.enqueue(new Callback<DataSpecialization>() {
             @Override
@@ -405,7 +405,7 @@ public class AddNewVacancyActivity extends Activity {
     private void getProvince() {
         provinceList.clear();
         mApiService = APIUtilities.getAPIServiceMain();
-        String header = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
+        Map<String, String> header = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
         Call<DataCity> apicall = mApiService.getCityList(header);
         apicall.enqueue(new Callback<DataCity>() {
             @Override
@@ -667,7 +667,7 @@ public class AddNewVacancyActivity extends Activity {
         progressDialog.show();
 
         mApiService = APIUtilities.getAPIServiceMain();
-        String header = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
+        Map<String, String> header = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
         Call<CommonResponse> apicall = mApiService.addNewVacancy(header, data);
         apicall.enqueue(new Callback<CommonResponse>() {
             @Override

@@ -32,6 +32,7 @@ import com.calvezo.parowaktu.utility.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -218,7 +219,7 @@ public class FragmentCompanySwipeJob extends Fragment implements
             }
 
             mApiService = APIUtilities.getAPIServiceMain();
-            String authentication = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext()));
+            Map<String, String> authentication = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext()));
             mApiService.getVacancyList(authentication).enqueue(new Callback<DataVacancy>() {
                 @Override
                 public void onResponse(Call<DataVacancy> call, Response<DataVacancy> response) {
@@ -286,7 +287,7 @@ public class FragmentCompanySwipeJob extends Fragment implements
             progressDialog.show();
 
             mApiService = APIUtilities.getAPIServiceMain();
-            String authentication = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext()));
+            Map<String, String> authentication = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext()));
             mApiService.getCompanyFeedList(authentication, vacancyId).enqueue(new Callback<DataCompanyFeeds>() {
                 @Override
                 public void onResponse(Call<DataCompanyFeeds> call, Response<DataCompanyFeeds> response) {
@@ -353,7 +354,7 @@ public class FragmentCompanySwipeJob extends Fragment implements
         progressDialog.show();
 
         mApiService = APIUtilities.getAPIServiceMain();
-        String authentication = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext()));
+        Map<String, String> authentication = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext()));
         mApiService.companyRejectJob(authentication, _vacancyId, _applicantId).enqueue(new Callback<CommonResponse2>() {
             @Override
             public void onResponse(Call<CommonResponse2> call, Response<CommonResponse2> response) {
@@ -421,7 +422,7 @@ public class FragmentCompanySwipeJob extends Fragment implements
         progressDialog.show();
 
         mApiService = APIUtilities.getAPIServiceMain();
-        String authentication = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext()));
+        Map<String, String> authentication = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext()));
         mApiService.companyMatchJob(authentication, _vacancyId, _applicantId).enqueue(new Callback<CommonResponse3>() {
             @Override
             public void onResponse(Call<CommonResponse3> call, Response<CommonResponse3> response) {
