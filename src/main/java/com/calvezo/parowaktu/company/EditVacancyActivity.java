@@ -319,10 +319,10 @@ public class EditVacancyActivity extends Activity {
 		}else {
 			// The province placeholder gets id "" so reloadData can select it when the vacancy's
 			// city is unknown.
-			City selectOne = new City();
-			selectOne.setProvincyId("");
-			selectOne.setProvinceName("-");
-			provinceList.add(selectOne);
+			City selectOneProvince = new City();
+			selectOneProvince.setProvincyId("");
+			selectOneProvince.setProvinceName("-");
+			provinceList.add(selectOneProvince);
 			List<City> cityList = JsonCache.getMasterProvince(mContext);
 			for(int i=0; i<cityList.size(); i++) {
 				City data = cityList.get(i);

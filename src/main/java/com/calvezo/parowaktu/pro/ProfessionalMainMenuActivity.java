@@ -1,0 +1,80 @@
+package com.calvezo.parowaktu.pro;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calvezo.parowaktu.R;
+import com.calvezo.parowaktu.utility.Constanta;
+
+/**
+ * Professional home: a pager with the swipe, matching, chat and profile tabs and a tab bar below
+ * it. The selected tab is kept in Constanta.SELECTED_TAB_MENU, and selecting a tab asks its
+ * fragment to load its content.
+ */
+public class ProfessionalMainMenuActivity extends AppCompatActivity {
+
+    private ViewPager viewPager;
+    private ProfessionalFragmentPagerAdapter adapter;
+    private TextView[] tabMenu;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_professional_main_menu);
+
+        tabMenu = new TextView[]{(TextView) findViewById(R.id.tabSwipe), (TextView) findViewById(R.id.tabMatching),
+                (TextView) findViewById(R.id.tabChat), (TextView) findViewById(R.id.tabProfile)};
+        for (int i = 0; i < tabMenu.length; i++) {
+            final int position = i;
+            tabMenu[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewPager.setCurrentItem(position);
+                }
+            });
+        }
+
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        adapter = new ProfessionalFragmentPagerAdapter(getSupportFragmentManager(), tabMenu.length);
+        // All four fragments stay alive, so their static instance fields keep pointing at the
+        // fragments on screen.
+        viewPager.setOffscreenPageLimit(tabMenu.length - 1);
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+                loadContent(position);
+            }
+        });
+
+        selectTab(viewPager.getCurrentItem());
+    }
+
+    private void selectTab(int position) {
+        Constanta.SELECTED_TAB_MENU = position;
+        for (int i = 0; i < tabMenu.length; i++) {
+            tabMenu[i].setAlpha(i == position ? 1f : 0.5f);
+        }
+    }
+
+    private void loadContent(int position) {
+        switch (position) {
+            case 0:
+                FragmentSwipeJob.fragmentSwipeJob.loadContent(true);
+                break;
+            case 1:
+                FragmentMatching.fragmentMatching.loadContent(true);
+                break;
+            case 2:
+                FragmentChat.fragmentChat.loadContent(true);
+                break;
+            case 3:
+                FragmentProfile.fragmentProfile.loadContent(true);
+                break;
+        }
+    }
+}

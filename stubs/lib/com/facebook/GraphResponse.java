@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Facebook Login SDK (com.facebook), which is not rebuilt here: it has no
+ * account of its own. The sign-in is an activity result: LoginButton starts an Intent with
+ * action LoginManager.ACTION_SIGN_IN for result (request code LoginManager.REQUEST_CODE), and
+ * whoever answers returns RESULT_OK with the account's e-mail (LoginManager.EXTRA_EMAIL) and name
+ * (LoginManager.EXTRA_NAME) as extras; any other answer is a cancelled sign-in.
+ * This class: the answer of a GraphRequest, holding the JSON object it gave.
+ */
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    private final JSONObject object;
+
+    GraphResponse(JSONObject object) {
+        this.object = object;
+    }
+
+    @Override
+    public String toString() {
+        return "{GraphResponse: " + object + "}";
+    }
+}
