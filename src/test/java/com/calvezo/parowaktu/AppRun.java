@@ -97,6 +97,38 @@ public final class AppRun {
         return start(started[0]);
     }
 
+    /**
+     * The phone's part that WhatsAppUtils needs: WhatsApp installed (it opens api.whatsapp.com
+     * links) and the contacts provider stand-in registered under ContactsContract.AUTHORITY.
+     */
+    public static void registerWhatsApp() {
+        android.content.ComponentName whatsApp = new android.content.ComponentName("com.whatsapp", "com.whatsapp.Conversation");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        filter.addDataAuthority("api.whatsapp.com", null);
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(whatsApp);
+        pm.addIntentFilterForActivity(whatsApp, filter);
+        Robolectric.setupContentProvider(com.calvezo.parowaktu.stub.ContactsProviderStandIn.class, android.provider.ContactsContract.AUTHORITY);
+    }
+
+    /** A phone contact with WhatsApp's video call entry, as WhatsApp's sync adds it on a phone. */
+    public static void addWhatsAppContact(String name, String number) {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        long raw = android.content.ContentUris.parseId(resolver.insert(android.provider.ContactsContract.RawContacts.CONTENT_URI, new android.content.ContentValues()));
+        String[][] rows = {{android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name},
+                {android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number},
+                {"vnd.android.cursor.item/vnd.com.whatsapp.video.call", number}};
+        for (String[] row : rows) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(android.provider.ContactsContract.Data.RAW_CONTACT_ID, raw);
+            values.put(android.provider.ContactsContract.Data.MIMETYPE, row[0]);
+            values.put(android.provider.ContactsContract.Data.DATA1, row[1]);
+            resolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, values);
+        }
+    }
+
     /** The activity's class and the text and ids of its visible views, one line each. */
     public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getName()).append('\n');

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the job-board HTTP API of utility/BaseAPIServices (test code, not the real server).
  * A small working server on the JDK's com.sun.net.httpserver with Gson: it keeps accounts,
- * vacancies, resumes, likes, matches and messages in memory for the life of the process, and
- * reads cities, specializations, pages and the live-chat number from jobboard-data.json next to
- * it. There is no mail or SMS gateway: each OTP it would send is printed as "OTP <address> <code>"
- * on System.out and kept in a list that otpLog()/lastOtp() return.
+ * vacancies, resumes, likes, matches, messages and push tokens in memory for the life of the
+ * process, and reads cities, specializations, pages and the live-chat number from
+ * jobboard-data.json next to it. There is no mail or SMS gateway: each OTP it would send is printed
+ * as "OTP <address> <code>" on System.out and kept in a list that otpLog()/lastOtp() return.
  */
 package com.calvezo.parowaktu.stub;
 
@@ -66,6 +66,8 @@ public class JobBoardServer {
         String id, type, email = "", phone = "", password = "";
         boolean verified;
         String otp, otpPurpose, pendingPassword, pendingToken;
+        /** The push (FCM) token the app last sent with notification/token_update. */
+        String fcmToken;
         JsonObject profile = new JsonObject();
     }
 
@@ -101,8 +103,10 @@ public class JobBoardServer {
     public static synchronized JobBoardServer startShared() {
         if (shared == null) {
             shared = new JobBoardServer();
-            System.setProperty("parowaktu.api.url", shared.start(0));
+            shared.start(0);
         }
+        // Set on every call: a test may have cleared the setting since the server started.
+        System.setProperty("parowaktu.api.url", shared.baseUrl());
         return shared;
     }
 
@@ -153,6 +157,18 @@ public class JobBoardServer {
             if (p[1].equalsIgnoreCase(address)) return p[2];
         }
         return null;
+    }
+
+    /** The push token last sent for the account of this type ("user" or "company") and email or phone, or null. */
+    public synchronized String fcmToken(String type, String address) {
+        Account a = find(type, address);
+        return a == null ? null : a.fcmToken;
+    }
+
+    /** A copy of the stored profile of the account of this type ("user" or "company") and email or phone, or null. */
+    public synchronized JsonObject profile(String type, String address) {
+        Account a = find(type, address);
+        return a == null ? null : a.profile.deepCopy();
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -337,6 +353,10 @@ public class JobBoardServer {
         if (head.equals("vacancy")) return vacancyRoute(r, second, post);
         if (head.equals("education") || head.equals("experience")) return resumeRoute(r, head, second, post);
         if (head.equals("message")) return messageRoute(r, second, seg, post);
+        if (head.equals("notification") && "token_update".equals(second) && post) {
+            me.fcmToken = required(r, "token");
+            return ok("Token updated", new JsonObject());
+        }
         throw new Fail(404, "Unknown route " + r.method + " " + r.path);
     }
 
@@ -646,7 +666,9 @@ public class JobBoardServer {
         if (!post) {
             JsonArray list = new JsonArray();
             for (JsonObject v : vacancies.values()) if (me.id.equals(str(v, "user_company_id"))) list.add(vacancyView(v, false));
-            return ok("Success", list);
+            // No vacancies: no data at all, which the company screens read as "no vacancy yet"
+            // (an empty list would make them fetch again and again).
+            return ok(list.size() == 0 ? "No vacancy" : "Success", list.size() == 0 ? null : list);
         }
         if ("delete".equals(second)) {
             String id = ownVacancy(me, r.form.get("id")).get("vacancy_id").getAsString();

@@ -205,10 +205,9 @@ public class AddNewVacancyActivity extends Activity {
                 ((TextView) adapterView.getChildAt(0)).setTextColor(Color.parseColor("#000000"));
                 ((TextView) adapterView.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
-                // Position 0 stores "" rather than null. validateInput tests only for null, so
-                // null here means no selection event has fired yet.
+                // Position 0 (the placeholder) stores null, which validateInput reports as missing.
                 if (adapterView.getSelectedItemPosition() == 0) {
-                    selectedJobType = "";
+                    selectedJobType = null;
                 } else {
                     selectedJobType = adapterView.getSelectedItem().toString();
                 }
@@ -226,7 +225,7 @@ public class AddNewVacancyActivity extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView.getSelectedItemPosition() == 0) {
-                    selectedEducationAsRequirement = "";
+                    selectedEducationAsRequirement = null;
                 } else {
                     selectedEducationAsRequirement = adapterView.getSelectedItem().toString();
                 }

@@ -6,8 +6,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calvezo.parowaktu.MyFirebaseMessagingService;
 import com.calvezo.parowaktu.R;
 import com.calvezo.parowaktu.utility.Constanta;
+import com.calvezo.parowaktu.utility.SessionManager;
 
 /**
  * Company home: a pager with the swipe, matching, chat and profile tabs and a tab bar below
@@ -24,6 +26,10 @@ public class CompanyMainMenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_main_menu);
+        // A push token that came before login is sent once a logged-in session reaches home.
+        if (!SessionManager.isFCMTokenSubmitted(this)) {
+            MyFirebaseMessagingService.submitFCMToken(this);
+        }
 
         tabMenu = new TextView[]{(TextView) findViewById(R.id.tabSwipe), (TextView) findViewById(R.id.tabMatching),
                 (TextView) findViewById(R.id.tabChat), (TextView) findViewById(R.id.tabProfile)};

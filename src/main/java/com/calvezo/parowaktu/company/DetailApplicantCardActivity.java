@@ -481,9 +481,9 @@ public class DetailApplicantCardActivity extends AppCompatActivity {
         mApiService = APIUtilities.getAPIServiceMain();
         // Requires dataFeed, which is set only after a successful profile load. The vacancy id is
         // read from shared static state, not from this screen's extras.
-        mApiService.companyMatchJob(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext)),idVacancy,userAccountId).enqueue((Callback<CommonResponse3>) (Callback) new Callback<CommonResponse2>() {
+        mApiService.companyMatchJob(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext)),idVacancy,userAccountId).enqueue(new Callback<CommonResponse3>() {
             @Override
-            public void onResponse(Call<CommonResponse2> call, Response<CommonResponse2> response) {
+            public void onResponse(Call<CommonResponse3> call, Response<CommonResponse3> response) {
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -504,7 +504,7 @@ public class DetailApplicantCardActivity extends AppCompatActivity {
 
             }
             @Override
-            public void onFailure(Call<CommonResponse2> call, Throwable t) {
+            public void onFailure(Call<CommonResponse3> call, Throwable t) {
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }

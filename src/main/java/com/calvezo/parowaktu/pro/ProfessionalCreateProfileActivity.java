@@ -531,6 +531,8 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
             Toast.makeText(mContext, getResources().getString(R.string.validation_personal_position), Toast.LENGTH_SHORT).show();
         } else if (!imageUploaded) {
             Toast.makeText(mContext, getResources().getString(R.string.validation_personal_photo), Toast.LENGTH_SHORT).show();
+        } else if (selectedSpecialization == null) {
+            Toast.makeText(mContext, getResources().getString(R.string.validation_personal_specialization), Toast.LENGTH_SHORT).show();
         } else {
             // Repeats the checks, with both name parts required, before submitting.
             if ((txtFirstName.length() > 0)

@@ -60,6 +60,7 @@ public class ProfessionalSettingActivity extends Activity {
 
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(mContext, SettingChangeEmailActivity.class));
             }
         });
 

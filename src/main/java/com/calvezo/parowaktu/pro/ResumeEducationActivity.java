@@ -85,7 +85,7 @@ public class ResumeEducationActivity extends Activity {
 
   /**
    * The cache wins: a single cached entry means no network call. An empty list falls through to
-   * getEducationList, whose success path calls back here to render the fresh cache.
+   * getEducationList, whose success path calls back here to render a fresh cache that has entries.
    */
   private void loadEducation() {
     List<Education> educationList = JsonCache.getMasterEducation(mContext);
@@ -130,7 +130,8 @@ public class ResumeEducationActivity extends Activity {
               if (response.body().getData() != null) {
                 DataEducation item = response.body();
                 JsonCache.setMasterEducation(mContext, item);
-                loadEducation();
+                // An empty list shows no rows; loading it would fetch it again, without end.
+                if (item.getData().isEmpty()) recyclerView.setAdapter(null); else loadEducation();
               }
             }
           }

@@ -104,7 +104,8 @@ public class ResumeWorkExperienceActivity extends Activity {
                         if (response.body().getCode().equalsIgnoreCase("200")){
                             if (response.body().getData() != null){
                                 JsonCache.setMasterExperience(mContext, response.body());
-                                loadExperience();
+                                // An empty list shows no rows; loading it would fetch it again, without end.
+                                if (response.body().getData().isEmpty()) recyclerView.setAdapter(null); else loadExperience();
                             }
                         }
                     }

@@ -1,0 +1,176 @@
+package com.calvezo.parowaktu.company;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+
+import com.calvezo.parowaktu.AppRun;
+import com.calvezo.parowaktu.R;
+import com.calvezo.parowaktu.dialog.CompanyJobMatch;
+import com.calvezo.parowaktu.utility.SessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.calvezo.parowaktu.company.CompanyHomeRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules and error paths that the company-home jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyRulesTest {
+
+    /** Job 2: each missing field of a new vacancy is warned about in turn, and nothing is previewed or sent. */
+    @Test
+    public void newVacancyWarnsOfEachMissingField() {
+        CompanyMainMenuActivity home = login(company("Form Co"));
+        String token = SessionManager.getTokenValue(home);
+        Activity add = AppRun.start(new Intent(home, AddNewVacancyActivity.class));
+        Runnable[] fill = {
+                () -> type(add, R.id.inputPosition, "Cashier"),
+                () -> type(add, R.id.inputDescription, "Counts cash"),
+                () -> pick(add.findViewById(R.id.spnEducation), "High School (SMA)"),
+                () -> pick(add.findViewById(R.id.spnProvince), "Bali"),
+                () -> pick(add.findViewById(R.id.spnCity), "Denpasar"),
+                () -> pick(add.findViewById(R.id.spnJobType), "Contract"),
+                () -> pick(add.findViewById(R.id.spnSpecialization), "Accounting"),
+                () -> add.findViewById(R.id.radio0).performClick()};
+        int[] warnings = {R.string.label_position_name_required, R.string.label_description_required,
+                R.string.label_education_requirement_required, R.string.label_job_location_required_province,
+                R.string.label_job_location_required_city, R.string.label_job_type_required,
+                R.string.label_specialization_required, R.string.label_bgcolor_required};
+        for (int i = 0; i < fill.length; i++) {
+            add.findViewById(i % 2 == 0 ? R.id.createJob : R.id.previewJob).performClick();
+            AppRun.idle();
+            assertEquals(add.getString(warnings[i]), ShadowToast.getTextOfLatestToast());
+            fill[i].run();
+        }
+        pick(add.findViewById(R.id.spnJobType), "Choose job type");
+        add.findViewById(R.id.createJob).performClick();
+        assertEquals(add.getString(R.string.label_job_type_required), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(add).getNextStartedActivity());
+        assertNull(ok(api().getVacancyList(auth(token))).getData());
+    }
+
+    /** Job 3: a one-sided like, a like that the stand-in refuses, and the vacancy dialog's offer to add one. */
+    @Test
+    public void oneSidedLikeRefusedLikeAndAddFromDialog() {
+        CompanyMainMenuActivity home = login(company("Like Co"));
+        String token = SessionManager.getTokenValue(home);
+        String porter = vacancy(token, "Porter");
+        professional("Ona Oneway");
+        professional("Fay Fail");
+        showApplicants(home);
+        AppRun.waitFor(() -> "Porter".equals(top(home, R.id.jobPosition)));
+        skipTo(home, "Ona Oneway");
+        home.findViewById(R.id.match).performClick();
+        AppRun.waitFor(() -> "Fay Fail".equals(top(home, R.id.professionalName)));
+        assertEquals(home.getString(R.string.label_company_liked_applicant), ShadowToast.getTextOfLatestToast());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("Match Dialog"));
+
+        ok(api().deleteVacancy(auth(token), porter));
+        home.findViewById(R.id.match).performClick();
+        AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals("Something went wrong : Vacancy not found"));
+        AppRun.idle();
+        assertEquals("Fay Fail", top(home, R.id.professionalName));
+
+        home.findViewById(R.id.vacancyList).performClick();
+        AppRun.idle();
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Option Vacancy List")).getView()
+                .findViewById(R.id.addNewJob).performClick();
+        assertEquals(AddNewVacancyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 4: the detail screen's own reject (closes it) and like (the match dialog for a mutual like). */
+    @Test
+    public void detailScreenRejectAndLike() {
+        CompanyMainMenuActivity home = login(company("Judge Co"));
+        String token = SessionManager.getTokenValue(home);
+        String guard = vacancy(token, "Guard");
+        professional("Rex Rejected");
+        ok(api().professionalMatchJob(auth(professional("Lia Liked")), guard));
+        showApplicants(home);
+        AppRun.waitFor(() -> "Guard".equals(top(home, R.id.jobPosition)));
+
+        skipTo(home, "Rex Rejected");
+        Activity rex = detail(home);
+        rex.findViewById(R.id.cancel).performClick();
+        AppRun.waitFor(rex::isFinishing);
+        assertTrue(!names(feed(token, guard)).contains("Rex Rejected"));
+
+        skipTo(home, "Lia Liked");
+        Activity lia = detail(home);
+        lia.findViewById(R.id.match).performClick();
+        android.support.v4.app.FragmentManager shown = ((DetailApplicantCardActivity) lia).getSupportFragmentManager();
+        AppRun.waitFor(() -> shown.getFragments().size() > 0);
+        Fragment dialog = shown.getFragments().get(0);
+        assertTrue(dialog instanceof CompanyJobMatch && text(dialog.getView().findViewById(R.id.labelKlop)).startsWith("Lia Liked "));
+        assertEquals("Lia Liked", ok(api().getCompanyMatchList(auth(token))).getData().get(0).getFullname());
+    }
+
+    /** Job 6: a blank message is not sent; the video call without a phone number, and without WhatsApp's entry. */
+    @Test
+    public void blankMessageAndVideoCallWithoutPhoneOrWhatsApp() {
+        String noPhone = professional("Nina Nophone"), noWhatsApp = professional("Wawan Nowa");
+        ok(api().professionalUpdateProfile(auth(noPhone), map("phone", "")));
+        AppRun.registerWhatsApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        CompanyMainMenuActivity home = login(company("Call Co"));
+
+        Activity chat = chatWith(home, id(noPhone), "Nina Nophone");
+        type(chat, R.id.inputMessage, "   ");
+        chat.findViewById(R.id.btnSend).performClick();
+        chat.findViewById(R.id.btnVideoCall).performClick();
+        assertEquals(chat.getString(R.string.label_user_phone_number_not_available), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ok(api().getMessageAllList(auth(noPhone))).getData().size());
+
+        Activity call = chatWith(home, id(noWhatsApp), "Wawan Nowa");
+        call.findViewById(R.id.btnVideoCall).performClick();
+        answer(true);
+        assertNull(shadowOf(call).getNextStartedActivity());
+        assertEquals(call.getString(R.string.label_phone_not_available_for_video_call), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 7: edit profile warns of the first missing field and sends nothing. */
+    @Test
+    public void editProfileWarnsAndSendsNothing() {
+        CompanyMainMenuActivity home = login(company("Strict Co"));
+        String token = SessionManager.getTokenValue(home);
+        Activity edit = AppRun.start(new Intent(home, CompanyEditProfileActivity.class));
+        AppRun.waitFor(() -> "Bandung|".equals(texts(edit, R.id.spnCity)));
+        type(edit, R.id.inputCompanyName, " ");
+        edit.findViewById(R.id.btnSave).performClick();
+        assertEquals(edit.getString(R.string.validation_company_name), ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.inputCompanyName, "Strict Co Two");
+        edit.findViewById(R.id.btnSave).performClick();
+        assertEquals(edit.getString(R.string.validation_industry), ShadowToast.getTextOfLatestToast());
+        pick(edit.findViewById(R.id.spnSpecialization), "Accounting");
+        edit.findViewById(R.id.btnSave).performClick();
+        assertEquals(edit.getString(R.string.validation_company_photo), ShadowToast.getTextOfLatestToast());
+        AppRun.idle();
+        assertEquals("Strict Co", ok(api().getCompanyProfile(auth(token))).getData().getName());
+    }
+
+    private static Activity detail(CompanyMainMenuActivity home) {
+        String name = top(home, R.id.professionalName);
+        ((android.view.ViewGroup) home.findViewById(R.id.container)).getChildAt(0).findViewById(R.id.showDetail).performClick();
+        Activity detail = open(home).get();
+        AppRun.waitFor(() -> name.equals(text(detail, R.id.titleProfessionalName)));
+        return detail;
+    }
+
+    /** The chat screen as the match dialog opens it: receiver only, no conversation yet. */
+    private static Activity chatWith(Activity home, String receiverId, String name) {
+        Activity chat = AppRun.start(new Intent(home, StartChatCompanyActivity.class)
+                .putExtra("receiver_id", receiverId).putExtra("message_id", ""));
+        AppRun.waitFor(() -> name.equals(text(chat, R.id.labelName)));
+        return chat;
+    }
+}

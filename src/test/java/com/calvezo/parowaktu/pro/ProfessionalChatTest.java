@@ -1,0 +1,189 @@
+package com.calvezo.parowaktu.pro;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calvezo.parowaktu.AppRun;
+import com.calvezo.parowaktu.R;
+import com.calvezo.parowaktu.model.message.Message;
+import com.calvezo.parowaktu.utility.APIUtilities;
+import com.calvezo.parowaktu.utility.Constanta;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.calvezo.parowaktu.pro.ProfessionalFeedTest.shows;
+import static com.calvezo.parowaktu.pro.ProfessionalFeedTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The professional's matches and chat, and the video call through WhatsApp (issue 8, jobs 4-5). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfessionalChatTest {
+
+    private static RecyclerView list(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    /** The texts of the chat's bubbles, top to bottom. */
+    private static List<String> bubbles(Activity chat) {
+        RecyclerView rv = chat.findViewById(R.id.listChatRecyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            out.add(shows(row, R.id.chatReceiver) ? "them: " + text(row, R.id.receiverMessage) : "me: " + text(row, R.id.senderMessage));
+        }
+        return out;
+    }
+
+    @Test
+    public void theMatchesListsMatchedVacanciesAndAnEntryOpensItsDetail() {
+        ProHome h = new ProHome();
+        h.company("Acme Studio");
+        String liked = h.vacancy("Android Developer", "4000000", "6000000", "Blue");
+        h.vacancy("Backend Developer", "5000000", "7000000", "Green");
+        ProHome.call(h.api.professionalMatchJob(ProHome.header(h.token), liked));
+        ProHome.call(h.api.companyMatchJob(h.companyHeader(), liked, h.id(h.token, "user")));
+
+        ProfessionalMainMenuActivity home = h.home();
+        View root = home.getWindow().getDecorView();
+        home.findViewById(R.id.tabMatching).performClick();
+        AppRun.waitFor(() -> list(root, R.id.matchRecyclerView).getChildCount() == 1);
+        View row = list(root, R.id.matchRecyclerView).getChildAt(0);
+        assertEquals("Acme Studio", text(row, R.id.labelName));
+        assertEquals("Android Developer", text(row, R.id.labelPosition));
+        assertFalse(shows(root, R.id.noData));
+
+        row.findViewById(R.id.matchItem).performClick();
+        Activity detail = AppRun.next(home);
+        AppRun.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.labelJobName).equals("Android Developer"));
+        // From a match the company's phone and e-mail stay hidden.
+        assertFalse(shows(detail.getWindow().getDecorView(), R.id.labelCompanyPhone));
+        assertFalse(shows(detail.getWindow().getDecorView(), R.id.labelCompanyEmail));
+    }
+
+    @Test
+    public void chatListConversationSendAndPeriodicRefresh() {
+        ProHome h = new ProHome();
+        h.company("Acme Studio");
+        String proId = h.id(h.token, "user");
+        ProHome.call(h.api.postNewMessage(h.companyHeader(), APIUtilities.createMessage("Hello Budi", proId)));
+        ProHome.call(h.api.postNewMessage(h.companyHeader(), APIUtilities.createMessage("Are you free Monday?", proId)));
+
+        ProfessionalMainMenuActivity home = h.home();
+        View root = home.getWindow().getDecorView();
+        home.findViewById(R.id.tabChat).performClick();
+        AppRun.waitFor(() -> list(root, R.id.chatRecyclerView).getChildCount() == 1);
+        View row = list(root, R.id.chatRecyclerView).getChildAt(0);
+        assertEquals("Acme Studio", text(row, R.id.labelName));
+        assertEquals("Are you free Monday?", text(row, R.id.labelMessage));
+
+        row.findViewById(R.id.messageItem).performClick();
+        org.robolectric.android.controller.ActivityController<StartChatProfessionalActivity> screen =
+                org.robolectric.Robolectric.buildActivity(StartChatProfessionalActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Activity chat = screen.get();
+        AppRun.waitFor(() -> bubbles(chat).size() == 2);
+        assertEquals("Acme Studio", text(chat.getWindow().getDecorView(), R.id.labelName));
+        assertEquals("[them: Hello Budi, them: Are you free Monday?]", bubbles(chat).toString());
+
+        ((EditText) chat.findViewById(R.id.inputMessage)).setText("Yes, Monday works");
+        chat.findViewById(R.id.btnSend).performClick();
+        AppRun.waitFor(() -> bubbles(chat).size() == 3);
+        assertEquals("me: Yes, Monday works", bubbles(chat).get(2));
+        assertEquals("", ((EditText) chat.findViewById(R.id.inputMessage)).getText().toString());
+        // The company's side reads it from the stand-in.
+        String conversation = ProHome.call(h.api.getMessageAllList(h.companyHeader())).getData().get(0).getId();
+        List<Message> seen = ProHome.call(h.api.getMessageDetailList(h.companyHeader(), conversation)).getData();
+        assertEquals("Yes, Monday works", seen.get(2).getMessage());
+        assertEquals(proId, seen.get(2).getSenderId());
+
+        // The periodic refresh shows what the company sends meanwhile...
+        ProHome.call(h.api.postNewMessage(h.companyHeader(), APIUtilities.createMessage("Great, 9am", proId)));
+        ShadowLooper.idleMainLooper(Constanta.CHAT_CHECKER_TIME_PERIOD, java.util.concurrent.TimeUnit.MILLISECONDS);
+        AppRun.waitFor(() -> bubbles(chat).size() == 4);
+        assertEquals("them: Great, 9am", bubbles(chat).get(3));
+        // ...and stops when the screen closes.
+        chat.findViewById(R.id.btnBack).performClick();
+        assertTrue(chat.isFinishing());
+        screen.pause().stop().destroy();
+        ProHome.call(h.api.postNewMessage(h.companyHeader(), APIUtilities.createMessage("Still there?", proId)));
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(Constanta.CHAT_CHECKER_TIME_PERIOD, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            AppRun.idle();
+        }
+        assertEquals(4, bubbles(chat).size());
+    }
+
+    @Test
+    public void videoCallGoesToWhatsAppOrAddsTheContact() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRun.registerWhatsApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ProHome h = new ProHome();
+        String proId = h.id(h.token, "user");
+        h.company("Acme Studio");
+        String withWhatsApp = h.companyPhone;
+        AppRun.addWhatsAppContact("Acme HR", withWhatsApp);
+        ProHome.call(h.api.postNewMessage(h.companyHeader(), APIUtilities.createMessage("Call me", proId)));
+        h.company("Beta Corp");
+        ProHome.call(h.api.postNewMessage(h.companyHeader(), APIUtilities.createMessage("Hi", proId)));
+
+        ProfessionalMainMenuActivity home = h.home();
+        View root = home.getWindow().getDecorView();
+        home.findViewById(R.id.tabChat).performClick();
+        AppRun.waitFor(() -> list(root, R.id.chatRecyclerView).getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = list(root, R.id.chatRecyclerView).getChildAt(i);
+            String company = text(row, R.id.labelName);
+            row.findViewById(R.id.messageItem).performClick();
+            Activity chat = AppRun.next(home);
+            AppRun.waitFor(() -> text(chat.getWindow().getDecorView(), R.id.labelName).equals(company));
+            chat.findViewById(R.id.btnVideoCall).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppRun.idle();
+            Intent started = shadowOf(chat).getNextStartedActivity();
+            if (company.equals("Acme Studio")) {
+                assertEquals("com.whatsapp", started.getPackage());
+                assertEquals("https://api.whatsapp.com/send?phone=" + withWhatsApp + "&text=", started.getDataString());
+            } else {
+                // No WhatsApp entry: the contact is added to the phone and the message says why nothing opens.
+                assertNull(started);
+                assertEquals(chat.getString(R.string.label_phone_not_available_for_video_call), ShadowToast.getTextOfLatestToast());
+                try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.Data.DATA1},
+                        ContactsContract.Data.DISPLAY_NAME + "=? and " + ContactsContract.Data.MIMETYPE + "=?",
+                        new String[]{"Beta Corp", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null)) {
+                    assertTrue(c.moveToFirst());
+                    assertEquals(h.companyPhone, c.getString(0));
+                }
+            }
+            chat.finish();
+        }
+    }
+}
