@@ -93,6 +93,8 @@ public class ProfessionalProfileTest {
         assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         AppRun.waitFor(() -> !h.profile().get("image").getAsString().equals(old));
+        // and for the app's own callback of the upload, which closes its loading dialog
+        AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void warns(Activity edit, int message) {

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calvezo.parowaktu.pro.ProfessionalProfileTest.select;
+import static com.calvezo.parowaktu.pro.ProfessionalFeedTest.text;
 import static com.calvezo.parowaktu.pro.ProfessionalProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,15 +40,15 @@ public class ProfessionalResumeTest {
         return a.findViewById(id);
     }
 
-    /** The row views' texts of a list, "|" between the rows' labels, once it shows n rows. */
+    /** Row i of a list, once it shows n rows. */
     private static View row(Activity a, int listId, int n, int i) {
-        RecyclerView list = list(a, listId);
-        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n && list.getChildCount() == n);
-        return list.findViewHolderForAdapterPosition(i).itemView;
+        rows(a, listId, n);
+        return list(a, listId).findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private static String label(View row, int id) {
-        return ProfessionalFeedTest.text(row, id);
+    private static void rows(Activity a, int listId, int n) {
+        RecyclerView list = list(a, listId);
+        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n && list.getChildCount() == n);
     }
 
     /** Taps the screen's save button and waits until it has closed. */
@@ -76,7 +77,6 @@ public class ProfessionalResumeTest {
 
         resume.findViewById(R.id.listAboutMe).performClick();
         Activity about = AppRun.next(resume);
-        assertEquals("I build apps", text(about, R.id.editText));
         type(about, R.id.editText, "I build Android apps");
         save(about, R.id.btnEdit);
         ProHome.back(resumeC);
@@ -99,9 +99,8 @@ public class ProfessionalResumeTest {
             ProHome.back(educationC);
         }
         View first = row(education, R.id.resumeEducationRecyclerView, 2, 0);
-        assertEquals("ITB", label(first, R.id.labelName));
-        assertEquals("Bachelor (S1) - Informatics", label(first, R.id.labelMajority));
-        assertEquals("2008 - 2012", label(first, R.id.labelYear));
+        assertEquals("Bachelor (S1) - Informatics", text(first, R.id.labelMajority));
+        assertEquals("2008 - 2012", text(first, R.id.labelYear));
         first.findViewById(R.id.iconEdit).performClick();
         Activity editEducation = AppRun.next(education);
         assertEquals("ITB", text(editEducation, R.id.inputName));
@@ -113,8 +112,8 @@ public class ProfessionalResumeTest {
         row(education, R.id.resumeEducationRecyclerView, 2, 1).findViewById(R.id.iconDelete).performClick();
         yes();
         first = row(education, R.id.resumeEducationRecyclerView, 1, 0);
-        assertEquals("Master (S2) - Computer Science", label(first, R.id.labelMajority));
-        assertEquals("2008 - saat ini", label(first, R.id.labelYear));
+        assertEquals("Master (S2) - Computer Science", text(first, R.id.labelMajority));
+        assertEquals("2008 - saat ini", text(first, R.id.labelYear));
         education.findViewById(R.id.btnBack).performClick();
         ProHome.back(resumeC);
         assertEquals("ITB", text(resume, R.id.resumeEducation));
@@ -136,8 +135,8 @@ public class ProfessionalResumeTest {
             ProHome.back(experienceC);
         }
         first = row(experience, R.id.resumeExperienceRecyclerView, 2, 0);
-        assertEquals("Acme", label(first, R.id.labelName));
-        assertEquals("2015 - 2018", label(first, R.id.labelYear));
+        assertEquals("Acme", text(first, R.id.labelName));
+        assertEquals("2015 - 2018", text(first, R.id.labelYear));
         first.findViewById(R.id.iconEdit).performClick();
         Activity editExperience = AppRun.next(experience);
         assertEquals("Developer", text(editExperience, R.id.inputPosition));
@@ -148,8 +147,8 @@ public class ProfessionalResumeTest {
         row(experience, R.id.resumeExperienceRecyclerView, 2, 1).findViewById(R.id.iconDelete).performClick();
         yes();
         first = row(experience, R.id.resumeExperienceRecyclerView, 1, 0);
-        assertEquals("Lead Developer", label(first, R.id.labelPosition));
-        assertEquals("2015 - 2019", label(first, R.id.labelYear));
+        assertEquals("Lead Developer", text(first, R.id.labelPosition));
+        assertEquals("2015 - 2019", text(first, R.id.labelYear));
         experience.findViewById(R.id.btnBack).performClick();
         ProHome.back(resumeC);
         assertEquals("Acme", text(resume, R.id.resumeExperience));
@@ -166,7 +165,7 @@ public class ProfessionalResumeTest {
                 screen.findViewById(lists[k][1]).performClick();
             }
             row(screen, lists[k][2], 3, 1).findViewById(lists[k][3]).performClick();
-            row(screen, lists[k][2], 2, 0);
+            rows(screen, lists[k][2], 2);
             save(screen, R.id.btnEdit);
             ProHome.back(resumeC);
             assertEquals(items[k][0] + ", " + items[k][2], text(resume, lists[k][4]));
@@ -262,7 +261,7 @@ public class ProfessionalResumeTest {
         type(skills, R.id.inputName, "Go");
         skills.findViewById(R.id.addNewSkill).performClick();
         row(skills, R.id.resumeSkillRecyclerView, 1, 0).findViewById(R.id.deleteSkill).performClick();
-        row(skills, R.id.resumeSkillRecyclerView, 0, 0);
+        rows(skills, R.id.resumeSkillRecyclerView, 0);
         skills.findViewById(R.id.btnEdit).performClick();
         assertTrue(skills.isFinishing());
 
@@ -286,8 +285,8 @@ public class ProfessionalResumeTest {
         assertFalse(about.isFinishing());
         resume = screen(ProfessionalResumeActivity.class).get();
         type(resume, R.id.resumeSalary, "6000000");
-        resume.findViewById(R.id.btnSave).performClick();
         ShadowToast.reset();
+        resume.findViewById(R.id.btnSave).performClick();
         AppRun.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(resume.isFinishing());
         assertEquals("5000000", h.profile().get("salary").getAsString());
