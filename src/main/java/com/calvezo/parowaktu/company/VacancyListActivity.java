@@ -105,6 +105,10 @@ public class VacancyListActivity extends Activity {
                             //do save list
                             SessionManager.setVacancyList(mContext, response.body());
                             loadVacancy(false);
+                        } else {
+                            // No vacancy left: the cache and the list drop the deleted ones.
+                            SessionManager.setVacancyList(mContext, null);
+                            recyclerView.setAdapter(null);
                         }
                     }
                 }

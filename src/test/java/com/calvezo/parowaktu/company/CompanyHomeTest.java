@@ -145,6 +145,8 @@ public class CompanyHomeTest {
         answer(true);
         AppRun.waitFor(delete::isFinishing);
         assertEquals(null, ok(api().getVacancyList(auth(token))).getData());
+        back(list);
+        AppRun.waitFor(() -> rows.getAdapter() == null && SessionManager.getVacancyList(home).isEmpty());
     }
 
     private static DetailVacancy saved(String token) {
