@@ -153,10 +153,18 @@ public class ProfessionalCreateProfileTest {
                 },
                 () -> type(create, R.id.inputDomisili, "Jl. Kenanga 3"),
                 () -> type(create, R.id.inputPosition, "Barista"),
+                () -> {
+                    try {
+                        pickPhoto(create, mail);
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                },
         };
         int[] warnings = {R.string.validation_personal_name, R.string.validation_personal_gender, R.string.validation_city,
                 R.string.validation_personal_birthdate, R.string.validation_personal_domicile,
-                R.string.validation_personal_position, R.string.validation_personal_photo};
+                R.string.validation_personal_position, R.string.validation_personal_photo,
+                R.string.validation_personal_specialization};
         for (int i = 0; i < warnings.length; i++) {
             click(create, R.id.nextStep);
             assertEquals(app.getString(warnings[i]), ShadowToast.getTextOfLatestToast());
@@ -168,6 +176,9 @@ public class ProfessionalCreateProfileTest {
                 ((EditText) create.findViewById(R.id.inputBirthDate)).getText().toString());
         Thread.sleep(300);
         AppRun.idle();
-        assertEquals(before, server.profile("user", mail));
+        // only the photo, which is sent as soon as it is picked, has changed
+        JsonObject after = server.profile("user", mail);
+        after.add("image", before.get("image"));
+        assertEquals(before, after);
     }
 }
