@@ -104,8 +104,7 @@ public class ProfessionalChatTest {
         org.robolectric.android.controller.ActivityController<StartChatProfessionalActivity> screen =
                 org.robolectric.Robolectric.buildActivity(StartChatProfessionalActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         Activity chat = screen.get();
-        AppRun.waitFor(() -> bubbles(chat).size() == 2);
-        assertEquals("Acme Studio", text(chat.getWindow().getDecorView(), R.id.labelName));
+        AppRun.waitFor(() -> bubbles(chat).size() == 2 && "Acme Studio".equals(text(chat.getWindow().getDecorView(), R.id.labelName)));
         assertEquals("[them: Hello Budi, them: Are you free Monday?]", bubbles(chat).toString());
 
         ((EditText) chat.findViewById(R.id.inputMessage)).setText("Yes, Monday works");
