@@ -141,6 +141,7 @@ public class CompanyHomeTest {
 
         rows.getChildAt(0).findViewById(R.id.vacancyItem).performClick();
         Activity delete = open(list.get()).get();
+        AppRun.waitFor(() -> "Senior Bookkeeper".equals(text(delete, R.id.inputPosition)));
         delete.findViewById(R.id.btnDelete).performClick();
         answer(true);
         AppRun.waitFor(delete::isFinishing);

@@ -100,7 +100,7 @@ public class ProfessionalCreateProfileTest {
     private void pickPhoto(Activity create, String mail) throws Exception {
         click(create, R.id.imageProfile);
         answer(create, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
-        AppRun.waitFor(() -> !server.profile("user", mail).get("image").getAsString().isEmpty());
+        AppRun.waitFor(() -> !server.profile("user", mail).get("image").getAsString().isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
