@@ -1,10 +1,14 @@
 package com.calvezo.parowaktu;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calvezo.parowaktu.stub.JobBoardServer;
@@ -13,11 +17,16 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,13 +62,18 @@ public final class AppRun {
     }
 
     /** Creates, starts and resumes the activity that an Intent names. */
-    @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
+        return controller(intent).get();
+    }
+
+    /** Like start, but keeps the screen's controller, so a run can bring it back to the front. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<Activity> controller(Intent intent) {
         try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             idle();
-            return activity;
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -81,7 +95,7 @@ public final class AppRun {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the app");
             }
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -92,9 +106,87 @@ public final class AppRun {
 
     /** Waits until the activity starts another one, then opens that one. */
     public static Activity next(Activity from) {
+        return open(from).get();
+    }
+
+    /** Like next, but keeps the screen's controller, so a run can bring it back to the front. */
+    public static ActivityController<Activity> open(Activity from) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return start(started[0]);
+        return controller(started[0]);
+    }
+
+    /** The screen comes to the front again, as when the one above it has closed. */
+    public static void back(ActivityController<? extends Activity> controller) {
+        controller.pause().resume();
+        idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Picks the spinner's entry that shows this label, once the spinner offers it. */
+    public static void select(Activity activity, int spinnerId, String label) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        waitFor(() -> spinner.getAdapter() != null && position(spinner, label) >= 0);
+        spinner.setSelection(position(spinner, label));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(label, label(spinner.getSelectedView()));
+    }
+
+    private static int position(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (label.equals(label(spinner.getAdapter().getView(i, null, spinner)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A spinner row's text: the row itself or its valueSpinner. */
+    private static String label(View row) {
+        return (row instanceof TextView ? (TextView) row : (TextView) row.findViewById(R.id.valueSpinner)).getText().toString();
+    }
+
+    /** Types the five digits of an OTP into the code screen. */
+    public static void otp(Activity activity, String code) {
+        int[] ids = {R.id.otpP1, R.id.otpP2, R.id.otpP3, R.id.otpP4, R.id.otpP5};
+        for (int i = 0; i < ids.length; i++) {
+            type(activity, ids[i], code.substring(i, i + 1));
+        }
+        idle();
+    }
+
+    /** A code of five digits that is not the given one. */
+    public static String wrong(String code) {
+        return code.equals("00000") ? "11111" : "00000";
+    }
+
+    /** Answers the latest dialog's question with Yes or No. */
+    public static void answer(boolean yes) {
+        int which = yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle();
+    }
+
+    /** Answers the outside step (sign-in, picker) that the activity started for a result. */
+    public static void answer(Activity activity, String action, int result, Intent data) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(action, asked.intent.getAction());
+        assertEquals(asked.intent, shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity).receiveResult(asked.intent, result, data);
+        idle();
     }
 
     /**

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +39,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 
+import static com.calvezo.parowaktu.AppRun.answer;
+import static com.calvezo.parowaktu.AppRun.click;
+import static com.calvezo.parowaktu.AppRun.otp;
+import static com.calvezo.parowaktu.AppRun.type;
+import static com.calvezo.parowaktu.AppRun.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,36 +60,8 @@ public class CompanyAccountTest {
         return what + System.nanoTime() + "x" + (counter++) + "@example.com";
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppRun.idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static String text(Activity a, int id) {
         return ((EditText) a.findViewById(id)).getText().toString();
-    }
-
-    private static void otp(Activity a, String code) {
-        int[] ids = {R.id.otpP1, R.id.otpP2, R.id.otpP3, R.id.otpP4, R.id.otpP5};
-        for (int i = 0; i < 5; i++) type(a, ids[i], code.substring(i, i + 1));
-        AppRun.idle();
-    }
-
-    private static String wrong(String code) {
-        return code.equals("00000") ? "11111" : "00000";
-    }
-
-    /** Answers the outside step (sign-in, picker) that the activity started for a result. */
-    private static void answer(Activity a, String action, Intent data) {
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(action, asked.intent.getAction());
-        assertEquals(action, nextStarted().getAction());
-        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, data);
-        AppRun.idle();
     }
 
     private static void waitForToast(String part) {
@@ -173,12 +149,12 @@ public class CompanyAccountTest {
 
         click(method, R.id.registerFacebook);
         Activity fb = AppRun.next(method);
-        answer(fb, LoginManager.ACTION_SIGN_IN, new Intent().putExtra(LoginManager.EXTRA_EMAIL, email("fb")));
+        answer(fb, LoginManager.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_EMAIL, email("fb")));
         assertEquals(CompanyCreateProfileActivity.class, AppRun.next(fb).getClass());
 
         click(method, R.id.registerGoogle);
         Activity google = AppRun.next(method);
-        answer(google, GoogleSignIn.ACTION_SIGN_IN, new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, email("g")));
+        answer(google, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, email("g")));
         assertEquals(CompanyCreateProfileActivity.class, AppRun.next(google).getClass());
     }
 
@@ -229,7 +205,7 @@ public class CompanyAccountTest {
         Activity method = registrationScreen();
         click(method, R.id.registerGoogle);
         Activity google = AppRun.next(method);
-        answer(google, GoogleSignIn.ACTION_SIGN_IN, new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, mail));
+        answer(google, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, mail));
         Activity create = AppRun.next(google);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog) {
@@ -251,7 +227,7 @@ public class CompanyAccountTest {
         Activity create = createProfileScreen(email("create"));
 
         click(create, R.id.imageProfile);
-        answer(create, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(logoFile())));
+        answer(create, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logoFile())));
         waitForLoading();
         type(create, R.id.inputName, "Acme Create");
         select(create, R.id.spnSpecialization, 1);
@@ -356,11 +332,11 @@ public class CompanyAccountTest {
         // Facebook and Google answered without an account: nothing is registered.
         click(method, R.id.registerFacebook);
         Activity fb = AppRun.next(method);
-        answer(fb, LoginManager.ACTION_SIGN_IN, new Intent());
+        answer(fb, LoginManager.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent());
         assertEquals("Cancel login using Facebook", ShadowToast.getTextOfLatestToast());
         click(method, R.id.registerGoogle);
         Activity google = AppRun.next(method);
-        answer(google, GoogleSignIn.ACTION_SIGN_IN, new Intent());
+        answer(google, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent());
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
@@ -372,7 +348,7 @@ public class CompanyAccountTest {
         account(server, named, "secret123", true, "Acme Named");
         click(method, R.id.registerGoogle);
         google = AppRun.next(method);
-        answer(google, GoogleSignIn.ACTION_SIGN_IN, new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, named));
+        answer(google, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, named));
         assertEquals(CompanyMainMenuActivity.class, AppRun.next(google).getClass());
         assertEquals("Acme Named", JsonCache.getCompanyProfile(method).getName());
     }
@@ -443,7 +419,7 @@ public class CompanyAccountTest {
         select(create, R.id.spnSpecialization, 1);
         warns(create, R.string.validation_company_photo);
         click(create, R.id.imageProfile);
-        answer(create, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(logoFile())));
+        answer(create, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logoFile())));
         waitForLoading();
         warns(create, R.string.validation_postcode);
         type(create, R.id.inputPostalCode, "10110");

@@ -1,15 +1,11 @@
 package com.calvezo.parowaktu.company;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calvezo.parowaktu.AppRun;
@@ -20,24 +16,17 @@ import com.calvezo.parowaktu.utility.APIUtilities;
 import com.calvezo.parowaktu.utility.BaseAPIServices;
 import com.google.gson.JsonParser;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import retrofit2.Response;
-
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared path of the company-home tests: accounts, profiles, vacancies and likes made through the
@@ -133,46 +122,10 @@ final class CompanyHomeRun {
     /** Logs in with e-mail and password on the company log-in screen; the home it opens. */
     static ActivityController<Activity> loginController(String email) {
         Activity login = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), CompanyLoginMethodActivity.class));
-        type(login, R.id.inputUsername, email);
-        type(login, R.id.inputPassword, PASSWORD);
+        AppRun.type(login, R.id.inputUsername, email);
+        AppRun.type(login, R.id.inputPassword, PASSWORD);
         login.findViewById(R.id.loginNow).performClick();
-        return open(login);
-    }
-
-    /** Opens the screen that the activity starts, keeping its controller for a later return. */
-    @SuppressWarnings("unchecked")
-    static ActivityController<Activity> open(Activity from) {
-        Intent[] started = new Intent[1];
-        AppRun.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        try {
-            Class<Activity> cls = (Class<Activity>) Class.forName(started[0].getComponent().getClassName());
-            ActivityController<Activity> c = Robolectric.buildActivity(cls, started[0]).setup();
-            AppRun.idle();
-            return c;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The screen comes to the front again, as when the one above it closes. */
-    static void back(ActivityController<? extends Activity> c) {
-        c.pause().resume();
-        AppRun.idle();
-    }
-
-    /** Picks the spinner's entry that shows this text. */
-    static void pick(Spinner spinner, String text) {
-        AppRun.waitFor(() -> spinner.getAdapter() != null && position(spinner, text) >= 0);
-        spinner.setSelection(position(spinner, text));
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals(text, text(spinner.getSelectedView()));
-    }
-
-    private static int position(Spinner spinner, String text) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (text.equals(text(spinner.getAdapter().getView(i, null, spinner)))) return i;
-        }
-        return -1;
+        return AppRun.open(login);
     }
 
     /** The first text in the view. */
@@ -194,19 +147,6 @@ final class CompanyHomeRun {
         StringBuilder b = new StringBuilder();
         for (int id : ids) b.append(text(a.findViewById(id))).append('|');
         return b.toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Answers the latest dialog's question with Yes or No. */
-    static void answer(boolean yes) {
-        int which = yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof android.support.v7.app.AlertDialog) ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
-        else ((android.app.AlertDialog) d).getButton(which).performClick();
-        AppRun.idle();
     }
 
     static Map<String, String> map(String key, String value) {

@@ -41,6 +41,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.calvezo.parowaktu.AppRun.answer;
+import static com.calvezo.parowaktu.AppRun.back;
+import static com.calvezo.parowaktu.AppRun.open;
+import static com.calvezo.parowaktu.AppRun.select;
+import static com.calvezo.parowaktu.AppRun.type;
 import static com.calvezo.parowaktu.company.CompanyHomeRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,11 +102,11 @@ public class CompanyHomeTest {
 
         type(add, R.id.inputPosition, "Bookkeeper");
         type(add, R.id.inputDescription, "Keeps the books");
-        pick(add.findViewById(R.id.spnEducation), "Bachelor (S1)");
-        pick(add.findViewById(R.id.spnSpecialization), "Accounting");
-        pick(add.findViewById(R.id.spnProvince), "Jawa Barat");
-        pick(add.findViewById(R.id.spnCity), "Bandung");
-        pick(add.findViewById(R.id.spnJobType), "Part-Time");
+        select(add, R.id.spnEducation, "Bachelor (S1)");
+        select(add, R.id.spnSpecialization, "Accounting");
+        select(add, R.id.spnProvince, "Jawa Barat");
+        select(add, R.id.spnCity, "Bandung");
+        select(add, R.id.spnJobType, "Part-Time");
         type(add, R.id.inputSalaryFrom, "5000000");
         type(add, R.id.inputSalaryTo, "8000000");
         type(add, R.id.inputAdditional, "Free lunch");
@@ -131,7 +136,7 @@ public class CompanyHomeTest {
         AppRun.waitFor(() -> "Bookkeeper".equals(text(edit, R.id.inputPosition)));
         assertEquals("Bandung|Part-Time|", texts(edit, R.id.spnCity, R.id.spnJobType));
         type(edit, R.id.inputPosition, "Senior Bookkeeper");
-        pick(edit.findViewById(R.id.spnCity), "Bogor");
+        select(edit, R.id.spnCity, "Bogor");
         edit.findViewById(R.id.updateJob).performClick();
         AppRun.waitFor(edit::isFinishing);
         assertEquals("Senior Bookkeeper 1203 Dark Blue", saved(token).getPositionName() + " " + saved(token).getLocationId()
@@ -323,7 +328,7 @@ public class CompanyHomeTest {
         assertEquals("Profile Co", text(edit, R.id.inputCompanyName));
         type(edit, R.id.inputCompanyName, "Profile Co Baru");
         type(edit, R.id.inputWebsite, "profile.example");
-        pick(edit.findViewById(R.id.spnSpecialization), "Accounting");
+        select(edit, R.id.spnSpecialization, "Accounting");
         edit.findViewById(R.id.imageProfile).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());

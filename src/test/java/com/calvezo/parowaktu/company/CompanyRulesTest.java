@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.calvezo.parowaktu.AppRun.answer;
+import static com.calvezo.parowaktu.AppRun.open;
+import static com.calvezo.parowaktu.AppRun.select;
+import static com.calvezo.parowaktu.AppRun.type;
 import static com.calvezo.parowaktu.company.CompanyHomeRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,11 +40,11 @@ public class CompanyRulesTest {
         Runnable[] fill = {
                 () -> type(add, R.id.inputPosition, "Cashier"),
                 () -> type(add, R.id.inputDescription, "Counts cash"),
-                () -> pick(add.findViewById(R.id.spnEducation), "High School (SMA)"),
-                () -> pick(add.findViewById(R.id.spnProvince), "Bali"),
-                () -> pick(add.findViewById(R.id.spnCity), "Denpasar"),
-                () -> pick(add.findViewById(R.id.spnJobType), "Contract"),
-                () -> pick(add.findViewById(R.id.spnSpecialization), "Accounting"),
+                () -> select(add, R.id.spnEducation, "High School (SMA)"),
+                () -> select(add, R.id.spnProvince, "Bali"),
+                () -> select(add, R.id.spnCity, "Denpasar"),
+                () -> select(add, R.id.spnJobType, "Contract"),
+                () -> select(add, R.id.spnSpecialization, "Accounting"),
                 () -> add.findViewById(R.id.radio0).performClick()};
         int[] warnings = {R.string.label_position_name_required, R.string.label_description_required,
                 R.string.label_education_requirement_required, R.string.label_job_location_required_province,
@@ -52,7 +56,7 @@ public class CompanyRulesTest {
             assertEquals(add.getString(warnings[i]), ShadowToast.getTextOfLatestToast());
             fill[i].run();
         }
-        pick(add.findViewById(R.id.spnJobType), "Choose job type");
+        select(add, R.id.spnJobType, "Choose job type");
         add.findViewById(R.id.createJob).performClick();
         assertEquals(add.getString(R.string.label_job_type_required), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(add).getNextStartedActivity());
@@ -151,7 +155,7 @@ public class CompanyRulesTest {
         type(edit, R.id.inputCompanyName, "Strict Co Two");
         edit.findViewById(R.id.btnSave).performClick();
         assertEquals(edit.getString(R.string.validation_industry), ShadowToast.getTextOfLatestToast());
-        pick(edit.findViewById(R.id.spnSpecialization), "Accounting");
+        select(edit, R.id.spnSpecialization, "Accounting");
         edit.findViewById(R.id.btnSave).performClick();
         assertEquals(edit.getString(R.string.validation_company_photo), ShadowToast.getTextOfLatestToast());
         AppRun.idle();

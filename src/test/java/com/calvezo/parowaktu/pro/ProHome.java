@@ -2,7 +2,6 @@ package com.calvezo.parowaktu.pro;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.calvezo.parowaktu.AppRun;
 import com.calvezo.parowaktu.stub.JobBoardServer;
@@ -127,27 +126,6 @@ final class ProHome {
 
     Map<String, String> companyHeader() {
         return header(companyToken);
-    }
-
-    /** Like AppRun.next, but keeps the screen's controller, so a test can bring it back to the front. */
-    @SuppressWarnings("unchecked")
-    static org.robolectric.android.controller.ActivityController<Activity> open(Activity from) {
-        Intent[] started = new Intent[1];
-        AppRun.waitFor(() -> (started[0] = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) != null);
-        try {
-            Class<Activity> cls = (Class<Activity>) Class.forName(started[0].getComponent().getClassName());
-            org.robolectric.android.controller.ActivityController<Activity> c = org.robolectric.Robolectric.buildActivity(cls, started[0]).setup();
-            AppRun.idle();
-            return c;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The screen comes to the front again, as when the one above it has closed. */
-    static void back(org.robolectric.android.controller.ActivityController<? extends Activity> c) {
-        c.pause().resume();
-        AppRun.idle();
     }
 
     /** Sets the session as the login screen does, launches the app and returns the home screen. */

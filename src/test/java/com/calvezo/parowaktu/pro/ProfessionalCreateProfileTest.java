@@ -9,10 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.calvezo.parowaktu.AppRun;
 import com.calvezo.parowaktu.R;
@@ -35,12 +33,13 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import static com.calvezo.parowaktu.AppRun.answer;
+import static com.calvezo.parowaktu.AppRun.click;
+import static com.calvezo.parowaktu.AppRun.select;
+import static com.calvezo.parowaktu.AppRun.type;
 import static com.calvezo.parowaktu.pro.ProAccountRun.PASSWORD;
 import static com.calvezo.parowaktu.pro.ProAccountRun.account;
-import static com.calvezo.parowaktu.pro.ProAccountRun.answer;
-import static com.calvezo.parowaktu.pro.ProAccountRun.click;
 import static com.calvezo.parowaktu.pro.ProAccountRun.mail;
-import static com.calvezo.parowaktu.pro.ProAccountRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -63,20 +62,6 @@ public class ProfessionalCreateProfileTest {
     private static void confirm(Activity create) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(() -> ((Spinner) create.findViewById(R.id.spnSpecialization)).getAdapter() != null);
-    }
-
-    private static void select(Activity a, int spinnerId, String text) {
-        Spinner spinner = a.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            View row = spinner.getAdapter().getView(i, null, spinner);
-            TextView label = row instanceof TextView ? (TextView) row : row.findViewById(R.id.valueSpinner);
-            if (text.equals(label.getText().toString())) {
-                spinner.setSelection(i);
-                AppRun.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in spinner");
     }
 
     private static void birthDate(Activity create, int year, int month, int day) {

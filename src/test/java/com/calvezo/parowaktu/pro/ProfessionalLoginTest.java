@@ -18,14 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.calvezo.parowaktu.AppRun.click;
+import static com.calvezo.parowaktu.AppRun.otp;
+import static com.calvezo.parowaktu.AppRun.type;
+import static com.calvezo.parowaktu.AppRun.wrong;
 import static com.calvezo.parowaktu.pro.ProAccountRun.PASSWORD;
 import static com.calvezo.parowaktu.pro.ProAccountRun.account;
-import static com.calvezo.parowaktu.pro.ProAccountRun.click;
 import static com.calvezo.parowaktu.pro.ProAccountRun.mail;
-import static com.calvezo.parowaktu.pro.ProAccountRun.otp;
 import static com.calvezo.parowaktu.pro.ProAccountRun.starterPage;
-import static com.calvezo.parowaktu.pro.ProAccountRun.type;
-import static com.calvezo.parowaktu.pro.ProAccountRun.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

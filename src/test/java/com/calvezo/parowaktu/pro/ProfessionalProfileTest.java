@@ -37,6 +37,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import static com.calvezo.parowaktu.AppRun.select;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,22 +47,6 @@ public class ProfessionalProfileTest {
 
     static String text(Activity a, int id) {
         return ProfessionalFeedTest.text(a.getWindow().getDecorView(), id);
-    }
-
-    static void select(Activity a, int spinnerId, String label) {
-        Spinner spinner = a.findViewById(spinnerId);
-        AppRun.waitFor(() -> spinner.getAdapter() != null && position(spinner, label) >= 0);
-        spinner.setSelection(position(spinner, label));
-        AppRun.idle();
-    }
-
-    private static int position(Spinner spinner, String label) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            View row = spinner.getAdapter().getView(i, null, spinner);
-            TextView t = row instanceof TextView ? (TextView) row : row.findViewById(R.id.valueSpinner);
-            if (label.equals(t.getText().toString())) return i;
-        }
-        return -1;
     }
 
     private static String selected(Activity a, int spinnerId) {
@@ -113,7 +98,7 @@ public class ProfessionalProfileTest {
         home.findViewById(R.id.tabProfile).performClick();
         AppRun.waitFor(() -> text(home, R.id.fullName).equals("Budi Santoso") && photoWidth(home, R.id.imageProfile) == 400);
         home.findViewById(R.id.labelSettings).performClick();
-        ActivityController<Activity> showC = ProHome.open(home);
+        ActivityController<Activity> showC = AppRun.open(home);
         Activity show = showC.get();
         assertEquals("Budi Santoso", text(show, R.id.labelFullName));
         assertEquals("I build apps", text(show, R.id.labelAbout));
@@ -146,7 +131,7 @@ public class ProfessionalProfileTest {
                 {"address", "Jl. Dago 12"}, {"spesialization_id", "4"}, {"about", "I build apps"}};
         for (String[] e : expected) assertEquals(e[0], e[1], p.get(e[0]).getAsString());
 
-        ProHome.back(showC);
+        AppRun.back(showC);
         assertEquals("Budi Pratama", text(show, R.id.labelFullName));
         int age = Integer.parseInt(Helper.yearNow()) - 1992;
         assertEquals("Male, " + age + " years - Bandung", text(show, R.id.labelAgeCity));
@@ -162,7 +147,7 @@ public class ProfessionalProfileTest {
         home.findViewById(R.id.tabProfile).performClick();
         AppRun.waitFor(() -> text(home, R.id.fullName).equals("Budi Santoso"));
         home.findViewById(R.id.labelSettings).performClick();
-        ActivityController<Activity> showC = ProHome.open(home);
+        ActivityController<Activity> showC = AppRun.open(home);
         Activity show = showC.get();
         show.findViewById(R.id.btnEdit).performClick();
         Activity edit = AppRun.next(show);
@@ -195,7 +180,7 @@ public class ProfessionalProfileTest {
         assertEquals("1102", h.profile().get("city_id").getAsString());
 
         edit.findViewById(R.id.btnBack).performClick();
-        ProHome.back(showC);
+        AppRun.back(showC);
         assertEquals("-, - Jakarta Selatan", text(show, R.id.labelAgeCity));
         // A photo up to 600 pixels wide is sent as picked.
         AppRun.waitFor(() -> photoWidth(show, R.id.imageProfile) == 300);

@@ -1,11 +1,9 @@
 package com.calvezo.parowaktu.pro;
 
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.calvezo.parowaktu.AppRun;
 import com.calvezo.parowaktu.R;
@@ -20,7 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.calvezo.parowaktu.pro.ProfessionalProfileTest.select;
+import static com.calvezo.parowaktu.AppRun.select;
+import static com.calvezo.parowaktu.AppRun.type;
 import static com.calvezo.parowaktu.pro.ProfessionalFeedTest.text;
 import static com.calvezo.parowaktu.pro.ProfessionalProfileTest.text;
 import static org.junit.Assert.assertEquals;
@@ -31,10 +30,6 @@ import static org.junit.Assert.assertTrue;
 /** The professional's résumé: about me, salary and keyword, education, work experience, skills and languages (issue 8, job 7). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalResumeTest {
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
 
     private static RecyclerView list(Activity a, int id) {
         return a.findViewById(id);
@@ -57,11 +52,6 @@ public class ProfessionalResumeTest {
         AppRun.waitFor(a::isFinishing);
     }
 
-    private static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
-    }
-
     @Test
     public void eachResumeSectionIsSavedOnTheStandInAndShownBack() {
         ProHome h = new ProHome();
@@ -69,7 +59,7 @@ public class ProfessionalResumeTest {
         home.findViewById(R.id.tabProfile).performClick();
         AppRun.waitFor(() -> text(home, R.id.fullName).equals("Budi Santoso"));
         home.findViewById(R.id.optionResume).performClick();
-        ActivityController<Activity> resumeC = ProHome.open(home);
+        ActivityController<Activity> resumeC = AppRun.open(home);
         Activity resume = resumeC.get();
         assertEquals("I build apps", text(resume, R.id.resumeAboutMe));
         assertEquals("Rp 5.000.000", text(resume, R.id.resumeSalary));
@@ -79,12 +69,12 @@ public class ProfessionalResumeTest {
         Activity about = AppRun.next(resume);
         type(about, R.id.editText, "I build Android apps");
         save(about, R.id.btnEdit);
-        ProHome.back(resumeC);
+        AppRun.back(resumeC);
         assertEquals("I build Android apps", text(resume, R.id.resumeAboutMe));
 
         // Education: two added, the first edited, the second deleted.
         resume.findViewById(R.id.listEducation).performClick();
-        ActivityController<Activity> educationC = ProHome.open(resume);
+        ActivityController<Activity> educationC = AppRun.open(resume);
         Activity education = educationC.get();
         String[][] schools = {{"ITB", "Informatics", "2008", "2012"}, {"SMAN 3", "Science", "2005", "2008"}};
         for (String[] s : schools) {
@@ -96,7 +86,7 @@ public class ProfessionalResumeTest {
             select(add, R.id.spnStart, s[2]);
             select(add, R.id.spnEnd, s[3]);
             save(add, R.id.btnEdit);
-            ProHome.back(educationC);
+            AppRun.back(educationC);
         }
         View first = row(education, R.id.resumeEducationRecyclerView, 2, 0);
         assertEquals("Bachelor (S1) - Informatics", text(first, R.id.labelMajority));
@@ -108,19 +98,19 @@ public class ProfessionalResumeTest {
         select(editEducation, R.id.spnLevel, "Master (S2)");
         ((CheckBox) editEducation.findViewById(R.id.checkPresent)).setChecked(true);
         save(editEducation, R.id.btnEdit);
-        ProHome.back(educationC);
+        AppRun.back(educationC);
         row(education, R.id.resumeEducationRecyclerView, 2, 1).findViewById(R.id.iconDelete).performClick();
-        yes();
+        AppRun.answer(true);
         first = row(education, R.id.resumeEducationRecyclerView, 1, 0);
         assertEquals("Master (S2) - Computer Science", text(first, R.id.labelMajority));
         assertEquals("2008 - saat ini", text(first, R.id.labelYear));
         education.findViewById(R.id.btnBack).performClick();
-        ProHome.back(resumeC);
+        AppRun.back(resumeC);
         assertEquals("ITB", text(resume, R.id.resumeEducation));
 
         // Work experience: the same.
         resume.findViewById(R.id.listExperience).performClick();
-        ActivityController<Activity> experienceC = ProHome.open(resume);
+        ActivityController<Activity> experienceC = AppRun.open(resume);
         Activity experience = experienceC.get();
         String[][] jobs = {{"Acme", "Developer", "2015", "2018"}, {"Globex", "Intern", "2012", "2013"}};
         for (String[] j : jobs) {
@@ -132,7 +122,7 @@ public class ProfessionalResumeTest {
             select(add, R.id.spnStart, j[2]);
             select(add, R.id.spnEnd, j[3]);
             save(add, R.id.btnEdit);
-            ProHome.back(experienceC);
+            AppRun.back(experienceC);
         }
         first = row(experience, R.id.resumeExperienceRecyclerView, 2, 0);
         assertEquals("Acme", text(first, R.id.labelName));
@@ -143,14 +133,14 @@ public class ProfessionalResumeTest {
         type(editExperience, R.id.inputPosition, "Lead Developer");
         select(editExperience, R.id.spnEnd, "2019");
         save(editExperience, R.id.btnEdit);
-        ProHome.back(experienceC);
+        AppRun.back(experienceC);
         row(experience, R.id.resumeExperienceRecyclerView, 2, 1).findViewById(R.id.iconDelete).performClick();
-        yes();
+        AppRun.answer(true);
         first = row(experience, R.id.resumeExperienceRecyclerView, 1, 0);
         assertEquals("Lead Developer", text(first, R.id.labelPosition));
         assertEquals("2015 - 2019", text(first, R.id.labelYear));
         experience.findViewById(R.id.btnBack).performClick();
-        ProHome.back(resumeC);
+        AppRun.back(resumeC);
         assertEquals("Acme", text(resume, R.id.resumeExperience));
 
         // Skills and languages: three added, the middle one removed.
@@ -167,7 +157,7 @@ public class ProfessionalResumeTest {
             row(screen, lists[k][2], 3, 1).findViewById(lists[k][3]).performClick();
             rows(screen, lists[k][2], 2);
             save(screen, R.id.btnEdit);
-            ProHome.back(resumeC);
+            AppRun.back(resumeC);
             assertEquals(items[k][0] + ", " + items[k][2], text(resume, lists[k][4]));
         }
 
@@ -225,9 +215,9 @@ public class ProfessionalResumeTest {
         assertEquals(0, ProHome.call(h.api.getEducationList(ProHome.header(h.token))).getData().size());
         select(add, R.id.spnLevel, "Diploma (D3)");
         save(add, R.id.btnEdit);
-        ProHome.back(educationC);
+        AppRun.back(educationC);
         row(education, R.id.resumeEducationRecyclerView, 1, 0).findViewById(R.id.iconDelete).performClick();
-        yes();
+        AppRun.answer(true);
         AppRun.waitFor(() -> list(education, R.id.resumeEducationRecyclerView).getAdapter() == null);
         settles();
         assertEquals(0, ProHome.call(h.api.getEducationList(ProHome.header(h.token))).getData().size());

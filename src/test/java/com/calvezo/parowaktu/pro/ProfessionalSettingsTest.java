@@ -2,8 +2,6 @@ package com.calvezo.parowaktu.pro;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -20,7 +18,6 @@ import com.calvezo.parowaktu.utility.SessionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static com.calvezo.parowaktu.pro.ProfessionalFeedTest.text;
 import static org.junit.Assert.assertEquals;
@@ -38,11 +35,6 @@ public class ProfessionalSettingsTest {
         AppRun.waitFor(() -> text(home.getWindow().getDecorView(), R.id.fullName).equals("Budi Santoso"));
         home.findViewById(R.id.optionSetting).performClick();
         return AppRun.next(home);
-    }
-
-    private static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
     }
 
     private static String login(ProHome h, String email, String password) {
@@ -65,7 +57,7 @@ public class ProfessionalSettingsTest {
         String newEmail = "budi" + System.nanoTime() + "@mail.test";
         ((EditText) change.findViewById(R.id.inputEmail)).setText(newEmail);
         change.findViewById(R.id.btnEdit).performClick();
-        yes();
+        AppRun.answer(true);
         Activity login = AppRun.next(change);
         assertEquals(LoginStarterPageActivity.class, login.getClass());
         assertFalse(SessionManager.isLogin(change));
@@ -87,7 +79,7 @@ public class ProfessionalSettingsTest {
         assertEquals(password.getString(R.string.label_hint_password_invalid), text(password.getWindow().getDecorView(), R.id.hintNewPassword));
         ((EditText) password.findViewById(R.id.inputPasswordConfirm)).setText("newsecret9");
         password.findViewById(R.id.btnEdit).performClick();
-        yes();
+        AppRun.answer(true);
         assertEquals(LoginStarterPageActivity.class, AppRun.next(password).getClass());
         assertEquals("ok", login(h, h.email, "newsecret9"));
         assertEquals("refused", login(h, h.email, ProHome.PASSWORD));
@@ -113,7 +105,7 @@ public class ProfessionalSettingsTest {
         Activity suggestions = AppRun.next(settings);
         AppRun.waitFor(() -> "6281234567890".equals(Constanta.PARUH_WAKTU_CS_PHONE_NUMBER));
         suggestions.findViewById(R.id.liveChat).performClick();
-        yes();
+        AppRun.answer(true);
         Intent whatsApp = shadowOf(suggestions).getNextStartedActivity();
         assertEquals("com.whatsapp", whatsApp.getPackage());
         assertEquals("https://api.whatsapp.com/send?phone=6281234567890&text=", whatsApp.getDataString());
@@ -125,7 +117,7 @@ public class ProfessionalSettingsTest {
         assertEquals(Constanta.APP_URI, share.getStringExtra(Intent.EXTRA_TEXT));
 
         settings.findViewById(R.id.listLogout).performClick();
-        yes();
+        AppRun.answer(true);
         Activity starter = AppRun.next(settings);
         assertEquals(StarterPageActivity.class, starter.getClass());
         assertFalse(SessionManager.isLogin(settings));
