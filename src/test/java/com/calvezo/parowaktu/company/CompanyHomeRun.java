@@ -16,6 +16,8 @@ import com.calvezo.parowaktu.utility.APIUtilities;
 import com.calvezo.parowaktu.utility.BaseAPIServices;
 import com.google.gson.JsonParser;
 
+import link.fls.swipestack.SwipeStack;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -180,10 +182,11 @@ final class CompanyHomeRun {
 
     /** Rejects the cards of other tests' professionals until this one is on top. */
     static void skipTo(CompanyMainMenuActivity home, String name) {
+        SwipeStack stack = home.findViewById(R.id.container);
         while (!name.equals(top(home, R.id.professionalName))) {
-            String before = top(home, R.id.professionalName);
+            int before = stack.getCurrentPosition();
             home.findViewById(R.id.cancel).performClick();
-            AppRun.waitFor(() -> top(home, R.id.professionalName) != before);
+            AppRun.waitFor(() -> stack.getCurrentPosition() != before);
         }
     }
 
