@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -219,6 +220,40 @@ public final class AppRun {
             values.put(android.provider.ContactsContract.Data.DATA1, row[1]);
             resolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, values);
         }
+    }
+
+    /** The user's yes to a permission request; a phone asks only for what the manifest declares. */
+    public static void grant(String... permissions) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        try {
+            java.util.List<String> declared = java.util.Arrays.asList(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+            for (String permission : permissions) {
+                assertTrue(permission + " is not in the manifest", declared.contains(permission));
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app).grantPermissions(permissions);
+    }
+
+    /**
+     * The chat's bubbles, top to bottom, on a screen 1080 pixels wide: "them: ..." for a bubble at
+     * the row's start, "me: ..." for one at its end.
+     */
+    public static java.util.List<String> bubbles(Activity chat) {
+        android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.listChatRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView bubble = row.findViewById(row.findViewById(R.id.chatReceiver).getVisibility() == View.VISIBLE
+                    ? R.id.receiverMessage : R.id.senderMessage);
+            int width = ((View) bubble.getParent()).getWidth();
+            out.add((bubble.getLeft() == 0 ? "them: " : bubble.getRight() == width ? "me: " : "middle: ") + bubble.getText());
+        }
+        return out;
     }
 
     /** The activity's class and the text and ids of its visible views, one line each. */

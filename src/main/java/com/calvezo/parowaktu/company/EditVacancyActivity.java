@@ -215,10 +215,8 @@ public class EditVacancyActivity extends Activity {
 			@Override   
 	        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if(parent.getSelectedItemPosition() == 0) { 
-					// Position 0 stores an empty string, not null. validateInput tests only for
-					// null, so once this listener has run, the education check passes and "" may
-					// be sent as the requirement.
-					selectedEducationAsRequirement = "";
+					// Position 0 (the placeholder) stores null, which validateInput reports as missing.
+					selectedEducationAsRequirement = null;
 	            }else {
 	            	selectedEducationAsRequirement = parent.getSelectedItem().toString();
 	            }

@@ -29,7 +29,6 @@ import com.calvezo.parowaktu.utility.SessionManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -254,7 +253,7 @@ public class CompanyHomeTest {
         AppRun.waitFor(() -> "Maya Match".equals(text(chat, R.id.labelName)));
         type(chat, R.id.inputMessage, "Welcome aboard");
         chat.findViewById(R.id.btnSend).performClick();
-        AppRun.waitFor(() -> bubbles(chat).equals("[me: Welcome aboard]"));
+        AppRun.waitFor(() -> AppRun.bubbles(chat).toString().equals("[me: Welcome aboard]"));
     }
 
     /** Job 6: conversations, messages, sending, the periodic refresh and its end, the video call. */
@@ -267,7 +266,7 @@ public class CompanyHomeTest {
         ok(api().postNewMessage(auth(pro), APIUtilities.createMessage("Is the job open?", companyId)));
         AppRun.registerWhatsApp();
         AppRun.addWhatsAppContact("Cici", proPhone);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        AppRun.grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
 
         home.findViewById(R.id.tabChat).performClick();
         RecyclerView conversations = home.findViewById(R.id.chatCompanyRecyclerView);
@@ -277,18 +276,18 @@ public class CompanyHomeTest {
         conversations.getChildAt(0).findViewById(R.id.messageItem).performClick();
         ActivityController<Activity> controller = open(home);
         Activity chat = controller.get();
-        AppRun.waitFor(() -> bubbles(chat).equals("[them: Is the job open?]") && "Cici Chat".equals(text(chat, R.id.labelName)));
+        AppRun.waitFor(() -> AppRun.bubbles(chat).toString().equals("[them: Is the job open?]") && "Cici Chat".equals(text(chat, R.id.labelName)));
 
         type(chat, R.id.inputMessage, "Yes, it is");
         chat.findViewById(R.id.btnSend).performClick();
-        AppRun.waitFor(() -> bubbles(chat).equals("[them: Is the job open?, me: Yes, it is]"));
+        AppRun.waitFor(() -> AppRun.bubbles(chat).toString().equals("[them: Is the job open?, me: Yes, it is]"));
         String conversation = ok(api().getMessageAllList(auth(pro))).getData().get(0).getId();
         List<Message> read = ok(api().getMessageDetailList(auth(pro), conversation)).getData();
         assertEquals("Yes, it is " + companyId, read.get(1).getMessage() + " " + read.get(1).getSenderId());
 
         ok(api().postNewMessage(auth(pro), APIUtilities.createMessage("Great", companyId)));
         ShadowLooper.idleMainLooper(Constanta.CHAT_CHECKER_TIME_PERIOD, TimeUnit.MILLISECONDS);
-        AppRun.waitFor(() -> bubbles(chat).endsWith("me: Yes, it is, them: Great]"));
+        AppRun.waitFor(() -> AppRun.bubbles(chat).toString().endsWith("me: Yes, it is, them: Great]"));
 
         chat.findViewById(R.id.btnVideoCall).performClick();
         answer(true);
@@ -299,18 +298,6 @@ public class CompanyHomeTest {
         controller.pause().stop().destroy();
         AppRun.idle();
         assertEquals(java.time.Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
-    }
-
-    /** The chat's bubbles, oldest first: "me: ..." for the company's, "them: ..." for the professional's. */
-    static String bubbles(Activity chat) {
-        RecyclerView list = chat.findViewById(R.id.listChatRecyclerView);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            out.add(row.findViewById(R.id.chatReceiver).getVisibility() == View.VISIBLE
-                    ? "them: " + text(row.findViewById(R.id.receiverMessage)) : "me: " + text(row.findViewById(R.id.senderMessage)));
-        }
-        return out.toString();
     }
 
     /** Job 7: the profile tab, edit profile with a new logo, and the settings down to logout. */

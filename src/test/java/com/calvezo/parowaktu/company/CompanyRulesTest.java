@@ -14,7 +14,6 @@ import com.calvezo.parowaktu.utility.SessionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calvezo.parowaktu.AppRun.answer;
@@ -31,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyRulesTest {
 
-    /** Job 2: each missing field of a new vacancy is warned about in turn, and nothing is previewed or sent. */
+    /** Job 2: each missing field of a new vacancy is warned about in turn, and nothing is previewed or sent; so is an edit's missing education. */
     @Test
     public void newVacancyWarnsOfEachMissingField() {
         CompanyMainMenuActivity home = login(company("Form Co"));
@@ -61,6 +60,16 @@ public class CompanyRulesTest {
         assertEquals(add.getString(R.string.label_job_type_required), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(add).getNextStartedActivity());
         assertNull(ok(api().getVacancyList(auth(token))).getData());
+
+        // The edit screen's education placeholder is missing too.
+        String id = vacancy(token, "Clerk");
+        Activity edit = AppRun.start(new Intent(home, EditVacancyActivity.class).putExtra("vacancyId", id));
+        AppRun.waitFor(() -> "Clerk".equals(text(edit, R.id.inputPosition)));
+        select(edit, R.id.spnEducation, "Choose minimum education");
+        edit.findViewById(R.id.updateJob).performClick();
+        AppRun.idle();
+        assertEquals(edit.getString(R.string.label_education_requirement_required), ShadowToast.getTextOfLatestToast());
+        assertEquals("Diploma (D3)", ok(api().getVacancyDetail(auth(token), id)).getData().getRequirment());
     }
 
     /** Job 3: a one-sided like, a like that the stand-in refuses, and the vacancy dialog's offer to add one. */
@@ -125,7 +134,7 @@ public class CompanyRulesTest {
         String noPhone = professional("Nina Nophone"), noWhatsApp = professional("Wawan Nowa");
         ok(api().professionalUpdateProfile(auth(noPhone), map("phone", "")));
         AppRun.registerWhatsApp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        AppRun.grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         CompanyMainMenuActivity home = login(company("Call Co"));
 
         Activity chat = chatWith(home, id(noPhone), "Nina Nophone");

@@ -58,7 +58,7 @@ final class ProHome {
     /** A professional "Budi Santoso" born 1990-05-17 in Jakarta Selatan. */
     ProHome() {
         email = mail("pro");
-        token = account(false, email, APIUtilities.createEditProfessionalProfile("Budi Santoso", "Male", "1990-05-17",
+        token = account(false, email, APIUtilities.createEditProfessionalProfile("Budi Santoso", "1", "1990-05-17",
                 "Jl. Melati 5", "1102", "java", null, null, "5000000", "I build apps", "1", phone()));
         // The stand-in lives for the JVM: vacancies of earlier tests are passed, so the feed starts empty.
         for (com.calvezo.parowaktu.model.professional.feed.UserFeed f : call(api.getProfessionalFeedList(header(token))).getData()) {

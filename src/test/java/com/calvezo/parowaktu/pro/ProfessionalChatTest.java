@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.calvezo.parowaktu.pro.ProfessionalFeedTest.shows;
@@ -42,19 +41,6 @@ public class ProfessionalChatTest {
 
     private static RecyclerView list(View root, int id) {
         return root.findViewById(id);
-    }
-
-    /** The texts of the chat's bubbles, top to bottom. */
-    private static List<String> bubbles(Activity chat) {
-        RecyclerView rv = chat.findViewById(R.id.listChatRecyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            out.add(shows(row, R.id.chatReceiver) ? "them: " + text(row, R.id.receiverMessage) : "me: " + text(row, R.id.senderMessage));
-        }
-        return out;
     }
 
     @Test
@@ -103,13 +89,13 @@ public class ProfessionalChatTest {
         org.robolectric.android.controller.ActivityController<StartChatProfessionalActivity> screen =
                 org.robolectric.Robolectric.buildActivity(StartChatProfessionalActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         Activity chat = screen.get();
-        AppRun.waitFor(() -> bubbles(chat).size() == 2 && "Acme Studio".equals(text(chat.getWindow().getDecorView(), R.id.labelName)));
-        assertEquals("[them: Hello Budi, them: Are you free Monday?]", bubbles(chat).toString());
+        AppRun.waitFor(() -> AppRun.bubbles(chat).size() == 2 && "Acme Studio".equals(text(chat.getWindow().getDecorView(), R.id.labelName)));
+        assertEquals("[them: Hello Budi, them: Are you free Monday?]", AppRun.bubbles(chat).toString());
 
         ((EditText) chat.findViewById(R.id.inputMessage)).setText("Yes, Monday works");
         chat.findViewById(R.id.btnSend).performClick();
-        AppRun.waitFor(() -> bubbles(chat).size() == 3);
-        assertEquals("me: Yes, Monday works", bubbles(chat).get(2));
+        AppRun.waitFor(() -> AppRun.bubbles(chat).size() == 3);
+        assertEquals("me: Yes, Monday works", AppRun.bubbles(chat).get(2));
         assertEquals("", ((EditText) chat.findViewById(R.id.inputMessage)).getText().toString());
         // The company's side reads it from the stand-in.
         String conversation = ProHome.call(h.api.getMessageAllList(h.companyHeader())).getData().get(0).getId();
@@ -120,8 +106,8 @@ public class ProfessionalChatTest {
         // The periodic refresh shows what the company sends meanwhile...
         ProHome.call(h.api.postNewMessage(h.companyHeader(), APIUtilities.createMessage("Great, 9am", proId)));
         ShadowLooper.idleMainLooper(Constanta.CHAT_CHECKER_TIME_PERIOD, java.util.concurrent.TimeUnit.MILLISECONDS);
-        AppRun.waitFor(() -> bubbles(chat).size() == 4);
-        assertEquals("them: Great, 9am", bubbles(chat).get(3));
+        AppRun.waitFor(() -> AppRun.bubbles(chat).size() == 4);
+        assertEquals("them: Great, 9am", AppRun.bubbles(chat).get(3));
         // ...and stops when the screen closes.
         chat.findViewById(R.id.btnBack).performClick();
         assertTrue(chat.isFinishing());
@@ -136,14 +122,14 @@ public class ProfessionalChatTest {
             }
             AppRun.idle();
         }
-        assertEquals(4, bubbles(chat).size());
+        assertEquals(4, AppRun.bubbles(chat).size());
     }
 
     @Test
     public void videoCallGoesToWhatsAppOrAddsTheContact() {
         Application app = RuntimeEnvironment.getApplication();
         AppRun.registerWhatsApp();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        AppRun.grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ProHome h = new ProHome();
         String proId = h.id(h.token, "user");
         h.company("Acme Studio");

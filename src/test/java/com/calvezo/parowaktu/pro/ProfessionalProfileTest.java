@@ -111,9 +111,10 @@ public class ProfessionalProfileTest {
         assertEquals("Santoso", ((EditText) edit.findViewById(R.id.inputLastName)).getText().toString());
         assertEquals("17-May-1990", ((EditText) edit.findViewById(R.id.inputBirthDate)).getText().toString());
         assertEquals("DKI Jakarta", selected(edit, R.id.spnProvince));
+        assertEquals("Male", selected(edit, R.id.spnGender));
 
         ((EditText) edit.findViewById(R.id.inputLastName)).setText("Pratama");
-        select(edit, R.id.spnGender, "Male");
+        select(edit, R.id.spnGender, "Female");
         edit.findViewById(R.id.inputBirthDate).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1992, Calendar.MARCH, 5);
@@ -127,14 +128,14 @@ public class ProfessionalProfileTest {
         AppRun.waitFor(edit::isFinishing);
 
         JsonObject p = h.profile();
-        String[][] expected = {{"fullname", "Budi Pratama"}, {"gender", "1"}, {"dob", "1992-03-05"}, {"city_id", "1201"},
+        String[][] expected = {{"fullname", "Budi Pratama"}, {"gender", "2"}, {"dob", "1992-03-05"}, {"city_id", "1201"},
                 {"address", "Jl. Dago 12"}, {"spesialization_id", "4"}, {"about", "I build apps"}};
         for (String[] e : expected) assertEquals(e[0], e[1], p.get(e[0]).getAsString());
 
         AppRun.back(showC);
         assertEquals("Budi Pratama", text(show, R.id.labelFullName));
         int age = Integer.parseInt(Helper.yearNow()) - 1992;
-        assertEquals("Male, " + age + " years - Bandung", text(show, R.id.labelAgeCity));
+        assertEquals("Female, " + age + " years - Bandung", text(show, R.id.labelAgeCity));
         // A photo wider than 600 pixels is sent scaled down to 600.
         AppRun.waitFor(() -> photoWidth(show, R.id.imageProfile) == 600);
     }
@@ -172,7 +173,8 @@ public class ProfessionalProfileTest {
         // The cached specializations are empty, so the profile's one is not selected.
         warns(edit, R.string.validation_personal_specialization);
         select(edit, R.id.spnSpecialization, "Design");
-        // The gender the stand-in had ("Male", no code) leaves the spinner on its prompt.
+        // A gender left on its prompt falls to the generic message.
+        select(edit, R.id.spnGender, "Choose gender");
         warns(edit, R.string.label_info_mandatory);
         Thread.sleep(200);
         AppRun.idle();
