@@ -141,6 +141,20 @@ public final class AppRun {
         assertEquals(label, label(spinner.getSelectedView()));
     }
 
+    /** The label of the spinner's selected entry. */
+    public static String selected(Activity activity, int spinnerId) {
+        return label(((Spinner) activity.findViewById(spinnerId)).getSelectedView());
+    }
+
+    /** A PNG picture of this size in one colour, as a photo or logo that the user picks. */
+    public static byte[] png(int width, int height) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.rgb(200, 80, 40));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
     private static int position(Spinner spinner, String label) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (label.equals(label(spinner.getAdapter().getView(i, null, spinner)))) {

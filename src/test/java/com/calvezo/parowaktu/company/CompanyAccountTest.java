@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -34,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 
@@ -190,16 +186,6 @@ public class CompanyAccountTest {
         assertEquals("Acme Forgot", JsonCache.getCompanyProfile(home).getName());
     }
 
-    private static File logoFile() throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     /** The create-profile screen reached by a new Google account, with its lists loaded. */
     private static Activity createProfileScreen(String mail) {
         Activity method = registrationScreen();
@@ -227,7 +213,7 @@ public class CompanyAccountTest {
         Activity create = createProfileScreen(email("create"));
 
         click(create, R.id.imageProfile);
-        answer(create, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logoFile())));
+        answer(create, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(CompanyHomeTest.logo())));
         waitForLoading();
         type(create, R.id.inputName, "Acme Create");
         select(create, R.id.spnSpecialization, 1);
@@ -419,7 +405,7 @@ public class CompanyAccountTest {
         select(create, R.id.spnSpecialization, 1);
         warns(create, R.string.validation_company_photo);
         click(create, R.id.imageProfile);
-        answer(create, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logoFile())));
+        answer(create, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(CompanyHomeTest.logo())));
         waitForLoading();
         warns(create, R.string.validation_postcode);
         type(create, R.id.inputPostalCode, "10110");

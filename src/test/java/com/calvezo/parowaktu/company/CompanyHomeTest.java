@@ -3,8 +3,6 @@ package com.calvezo.parowaktu.company;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -27,7 +25,6 @@ import com.calvezo.parowaktu.utility.JsonCache;
 import com.calvezo.parowaktu.utility.SessionManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -358,11 +355,7 @@ public class CompanyHomeTest {
 
     static File logo() throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "company-logo.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.nio.file.Files.write(file.toPath(), AppRun.png(40, 30));
         return file;
     }
 }

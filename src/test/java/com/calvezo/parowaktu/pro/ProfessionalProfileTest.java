@@ -4,16 +4,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.calvezo.parowaktu.AppRun;
 import com.calvezo.parowaktu.R;
@@ -28,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -38,6 +32,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import static com.calvezo.parowaktu.AppRun.select;
+import static com.calvezo.parowaktu.AppRun.selected;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,30 +44,17 @@ public class ProfessionalProfileTest {
         return ProfessionalFeedTest.text(a.getWindow().getDecorView(), id);
     }
 
-    private static String selected(Activity a, int spinnerId) {
-        View row = ((Spinner) a.findViewById(spinnerId)).getSelectedView();
-        return (row instanceof TextView ? (TextView) row : (TextView) row.findViewById(R.id.valueSpinner)).getText().toString();
-    }
-
     /** Width of the photo the view shows, once Picasso has loaded one; 0 while it shows a resource. */
     private static int photoWidth(Activity a, int id) {
         Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
         return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1 ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
     }
 
-    private static byte[] png(int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 80, 40));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     /** Picks a new photo of this size on the screen, as the picker's answer, and waits for its upload. */
     private static void pick(ProHome h, Activity a, int width, int height) throws Exception {
         String old = h.profile().get("image").getAsString();
         File file = new File(a.getCacheDir(), "me" + System.nanoTime() + ".png");
-        Files.write(file.toPath(), png(width, height));
+        Files.write(file.toPath(), AppRun.png(width, height));
         a.findViewById(R.id.imageProfile).performClick();
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
@@ -92,7 +74,7 @@ public class ProfessionalProfileTest {
     public void profileTabShowsTheProfileAndEditSavesChangesAndAPhoto() throws Exception {
         ProHome h = new ProHome();
         ProHome.call(h.api.professionalUpdateImage(APIUtilities.generateHeaderForUploadFileOrImage(h.token),
-                MultipartBody.Part.createFormData("image_file", "old.png", RequestBody.create(MediaType.parse("image/*"), png(400, 300))),
+                MultipartBody.Part.createFormData("image_file", "old.png", RequestBody.create(MediaType.parse("image/*"), AppRun.png(400, 300))),
                 RequestBody.create(MediaType.parse("text/plain"), "old.png")));
         ProfessionalMainMenuActivity home = h.home();
         home.findViewById(R.id.tabProfile).performClick();
