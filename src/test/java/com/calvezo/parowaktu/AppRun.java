@@ -12,7 +12,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calvezo.parowaktu.stub.JobBoardServer;
+import com.calvezo.parowaktu.utility.APIUtilities;
 import com.calvezo.parowaktu.utility.Constanta;
+import com.calvezo.parowaktu.utility.RetrofitClient;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -85,6 +90,18 @@ public final class AppRun {
         shadowOf(getMainLooper()).idle();
     }
 
+    /**
+     * Waits until no call of the app's HTTP client is in flight and each callback has run, so an
+     * answer to an earlier request can't land after the next step.
+     */
+    public static void settle() {
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getClient(APIUtilities.BASE_URL_API).callFactory()).dispatcher();
+        do {
+            waitFor(() -> calls.runningCallsCount() == 0);
+            idle();
+        } while (calls.runningCallsCount() > 0);
+    }
+
     /** Idles the main looper in a short loop until the condition holds; fails after 15 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -141,9 +158,10 @@ public final class AppRun {
         assertEquals(label, label(spinner.getSelectedView()));
     }
 
-    /** The label of the spinner's selected entry. */
+    /** The label of the spinner's selected entry, or null before the spinner shows one. */
     public static String selected(Activity activity, int spinnerId) {
-        return label(((Spinner) activity.findViewById(spinnerId)).getSelectedView());
+        View row = ((Spinner) activity.findViewById(spinnerId)).getSelectedView();
+        return row == null ? null : label(row);
     }
 
     /** A PNG picture of this size in one colour, as a photo or logo that the user picks. */

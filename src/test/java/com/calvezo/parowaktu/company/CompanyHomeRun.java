@@ -190,10 +190,11 @@ final class CompanyHomeRun {
         }
     }
 
-    /** Back to the applicants' tab from another one, which reloads it. */
+    /** Back to the applicants' tab from another one, which reloads it; waits for every answer. */
     static void showApplicants(CompanyMainMenuActivity home) {
         home.findViewById(R.id.tabMatching).performClick();
         home.findViewById(R.id.tabSwipe).performClick();
+        AppRun.settle();
     }
 
     static void chooseVacancy(CompanyMainMenuActivity home, String position) {

@@ -136,6 +136,9 @@ final class ProHome {
         SessionManager.setCreateProfile(c);
         Constanta.SPLASH_DELAY = 0;
         Activity splash = AppRun.launch();
-        return (ProfessionalMainMenuActivity) AppRun.next(splash);
+        ProfessionalMainMenuActivity home = (ProfessionalMainMenuActivity) AppRun.next(splash);
+        // The feed is fetched twice as the home opens; a late answer would reset the cards.
+        AppRun.settle();
+        return home;
     }
 }
