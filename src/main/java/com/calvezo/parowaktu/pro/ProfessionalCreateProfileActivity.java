@@ -534,9 +534,8 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
         } else if (selectedSpecialization == null) {
             Toast.makeText(mContext, getResources().getString(R.string.validation_personal_specialization), Toast.LENGTH_SHORT).show();
         } else {
-            // Repeats the checks, with both name parts required, before submitting.
-            if ((txtFirstName.length() > 0)
-                    && (txtLastName.length() > 0)
+            // Repeats the checks before submitting.
+            if (((txtFirstName + " " + txtLastName).trim().length() > 0)
                     && (selectedGender.length() > 0)
                     && (selectedCity != null)
                     && (inputBirthDate.getText().toString().trim().length() > 0)
@@ -565,6 +564,8 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // inSampleSize downsamples the decoded preview. The upload reads the file
                     // again from its path.
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(image.getPath(), options);
                     options.inSampleSize = Helper.calculateInSampleSize(options
                             ,  Constanta.MAXIMUM_IMAGE_PROFILE_WIDTH
                             ,  Constanta.MAXIMUM_IMAGE_PROFILE_HEIGHT);
@@ -641,8 +642,8 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
      * is sent again as a text part.
      */
     private void uploadImage(final Bitmap bitmap, final String path, final String fileName) {
+        final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(mContext);
         try {
-            final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(mContext);
             progressDialog.show();
 
             RequestBody imgFile;
@@ -691,6 +692,8 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
             });
         } catch (Exception cx) {
             System.out.println("Exception x:" + cx);
+            progressDialog.dismiss();
+            Toast.makeText(mContext, getString(R.string.label_something_went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -394,6 +394,8 @@ public class ProfessionalEditProfileActivity extends Activity {
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     // The sample size applies only to this preview bitmap. The upload reads the
                     // file again from its path.
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(image.getPath(), options);
                     options.inSampleSize = Helper.calculateInSampleSize(options, Constanta.MAXIMUM_IMAGE_PROFILE_WIDTH, Constanta.MAXIMUM_IMAGE_PROFILE_HEIGHT);
                     options.inJustDecodeBounds = false;
                     Bitmap myBitmap = BitmapFactory.decodeFile(image.getPath(), options);
@@ -408,8 +410,8 @@ public class ProfessionalEditProfileActivity extends Activity {
     }
 
     private void uploadImage(final Bitmap bitmap, String path, String name) {
+        final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(mContext);
         try {
-            final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(mContext);
             progressDialog.show();
 
             File file = new File(path);
@@ -462,8 +464,11 @@ public class ProfessionalEditProfileActivity extends Activity {
                 }
             });
         } catch (Exception ex) {
-            // Any exception here is only logged.
+            // Any exception here, such as a picture that cannot be decoded, closes the loading
+            // dialog and is reported.
             System.out.println("Exception x:" + ex);
+            progressDialog.dismiss();
+            Toast.makeText(mContext, getString(R.string.label_something_went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -732,6 +737,7 @@ public class ProfessionalEditProfileActivity extends Activity {
             if (masterProvince.size() == 0) {
                 getCity();
             } else {
+                provinceList.clear();
                 City defaultCity = new City();
                 defaultCity.setProvincyId("");
                 defaultCity.setProvinceName(getResources().getString(R.string.label_province_chooser));

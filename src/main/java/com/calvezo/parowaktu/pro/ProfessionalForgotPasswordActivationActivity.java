@@ -208,10 +208,12 @@ public class ProfessionalForgotPasswordActivationActivity extends Activity {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 if (response.isSuccessful() && response.code() == 200) {
                     // Only a body code of "200" moves on to the profile fetch. An HTTP 200 with
-                    // another body code leaves flagVerify false, so nothing is verified again
-                    // until onResume.
+                    // another body code fails as an error reply does.
                     if (response.body().getCode().equalsIgnoreCase("200")) {
                         getUserProfile();
+                    } else {
+                        if (mContext != null) Toast.makeText(mContext, getResources().getString(R.string.label_verify_forgot_password_failed), Toast.LENGTH_SHORT).show();
+                        verifyFailed();
                     }
                 } else {
                     if (mContext != null) Toast.makeText(mContext, getResources().getString(R.string.label_verify_forgot_password_failed), Toast.LENGTH_SHORT).show();

@@ -95,7 +95,7 @@ public class SettingChangeEmailActivity extends Activity {
     private void updateEmail(){
         String email = inputEmail.getText().toString().trim();
 
-        if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z.]+")) {
+        if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             hintNewEmail.setVisibility(View.VISIBLE);
         } else {
             hintNewEmail.setVisibility(View.GONE);

@@ -107,8 +107,52 @@ public class SettingChangePasswordActivity extends Activity {
             hintNewPassword.setText(getResources().getString(R.string.label_hint_password_invalid));
         } else if (pass1.equals(pass2)){
             hintNewPassword.setVisibility(View.GONE);
-            showDialogConfirmation();
+            UserProfile userProfile = JsonCache.getProfessionalProfile(mContext);
+            if (userProfile != null && !userProfile.getPassword().equalsIgnoreCase("")){
+                checkOldPassword(userProfile);
+            } else {
+                showDialogConfirmation();
+            }
         }
+    }
+
+    /**
+     * Signs in with the account's email (or phone) and the old password; only a success leads on
+     * to the confirmation.
+     */
+    private void checkOldPassword(UserProfile userProfile) {
+        final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoading(mContext, getString(R.string.label_loading));
+        progressDialog.show();
+
+        String password = textOldPassword.getText().toString().trim();
+        mApiService = APIUtilities.getAPIServiceMain();
+        Call<CommonResponse> call = userProfile.getEmail().equalsIgnoreCase("")
+                ? mApiService.professionalLoginPhoneAuth(APIUtilities.generateHeaderForAuthentication(), userProfile.getPhone(), password)
+                : mApiService.professionalLoginEmailAuth(APIUtilities.generateHeaderForAuthentication(), userProfile.getEmail(), password);
+        call.enqueue(new Callback<CommonResponse>() {
+            @Override
+            public void onResponse(@NonNull Call<CommonResponse> call, @NonNull Response<CommonResponse> response) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (response.isSuccessful() && response.body().getCode().equalsIgnoreCase("200")){
+                    showDialogConfirmation();
+                } else {
+                    if (mContext != null) {
+                        Toast.makeText(mContext, getString(R.string.label_something_went_wrong) + " : " + response.raw().header("message", "-"), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+            @Override
+            public void onFailure(@NonNull Call<CommonResponse> call, @NonNull Throwable t) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (mContext != null) {
+                    Toast.makeText(mContext, getString(R.string.label_failure_get_data) + "\nError : " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     void showDialogConfirmation() {

@@ -80,7 +80,7 @@ public class SettingHelpActivity extends Activity {
         String encoding = "UTF-8";
         String htmlContent = "<html><head></head><body>"+JsonCache.getSettingHelp(mContext)+"</body></html>";
 
-        webViewHelp.loadData(htmlContent,mimeType,encoding);
+        webViewHelp.loadDataWithBaseURL(null,htmlContent,mimeType,encoding,null);
 
     }
 

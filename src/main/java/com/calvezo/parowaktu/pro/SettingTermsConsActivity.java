@@ -31,6 +31,8 @@ public class SettingTermsConsActivity extends Activity {
     private ImageView btnBack;
     private WebView webViewPrivacyPolicy;
     private BaseAPIServices mApiService;
+    private Call<DataPrivacyPolicy> call;
+    private ProgressDialog progressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,18 +64,18 @@ public class SettingTermsConsActivity extends Activity {
         String encoding = "UTF-8";
         String htmlContent = "<html><head></head><body>"+JsonCache.getSettingPrivacyPolicy(mContext)+"</body></html>";
 
-        webViewPrivacyPolicy.loadData(htmlContent,mimeType,encoding);
+        webViewPrivacyPolicy.loadDataWithBaseURL(null,htmlContent,mimeType,encoding,null);
 
     }
 
     private void getPrivacyPolicy(){
 
-        final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoading(mContext,getString(R.string.label_loading));
+        progressDialog = ProgressLoading.generateNonCancelableLoading(mContext,getString(R.string.label_loading));
         progressDialog.show();
 
         mApiService = APIUtilities.getAPIServiceMain();
 
-        Call<DataPrivacyPolicy> call = mApiService.getPrivacyPolicyContent(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext)));
+        call = mApiService.getPrivacyPolicyContent(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext)));
 
         call.enqueue(new Callback<DataPrivacyPolicy>() {
             @Override
@@ -108,6 +110,10 @@ public class SettingTermsConsActivity extends Activity {
             @Override
             public void onFailure(Call<DataPrivacyPolicy> call, Throwable t) {
 
+                if (call.isCanceled()){
+                    return;
+                }
+
                 if (progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -122,6 +128,13 @@ public class SettingTermsConsActivity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        call.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -41,6 +43,7 @@ import static com.calvezo.parowaktu.pro.ProAccountRun.PASSWORD;
 import static com.calvezo.parowaktu.pro.ProAccountRun.account;
 import static com.calvezo.parowaktu.pro.ProAccountRun.mail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8 of issue 7: the professional creates a profile, with a photo from the picker. */
@@ -124,6 +127,14 @@ public class ProfessionalCreateProfileTest {
         JsonObject before = server.profile("user", mail);
         Activity create = AppRun.start(new Intent(app, ProfessionalCreateProfileActivity.class));
         confirm(create);
+        // A file that is no picture decodes to nothing, as on a phone: the loading dialog closes with a message.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(app.getCacheDir(), "broken.png");
+        Files.write(broken.toPath(), "not a picture".getBytes("UTF-8"));
+        click(create, R.id.imageProfile);
+        answer(create, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.label_something_went_wrong), ShadowToast.getTextOfLatestToast());
         Runnable[] fill = {
                 () -> type(create, R.id.inputLastName, "Wijaya"),
                 () -> select(create, R.id.spnGender, "Female"),
@@ -165,5 +176,11 @@ public class ProfessionalCreateProfileTest {
         JsonObject after = server.profile("user", mail);
         after.add("image", before.get("image"));
         assertEquals(before, after);
+
+        // A last name alone is a name: with the specialization chosen, the profile is sent.
+        select(create, R.id.spnSpecialization, "Accounting");
+        click(create, R.id.nextStep);
+        assertEquals(ProfessionalMainMenuActivity.class, AppRun.next(create).getClass());
+        assertEquals("Wijaya", server.profile("user", mail).get("fullname").getAsString().trim());
     }
 }

@@ -9,17 +9,20 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import com.calvezo.parowaktu.AppRun;
 import com.calvezo.parowaktu.R;
 import com.calvezo.parowaktu.utility.APIUtilities;
 import com.calvezo.parowaktu.utility.Helper;
+import com.calvezo.parowaktu.utility.JsonCache;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,7 @@ import okhttp3.RequestBody;
 import static com.calvezo.parowaktu.AppRun.select;
 import static com.calvezo.parowaktu.AppRun.selected;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The professional's profile: the profile tab, the show-profile and edit-profile screens (issue 8, job 6). */
@@ -105,7 +109,10 @@ public class ProfessionalProfileTest {
         select(edit, R.id.spnCity, "Bandung");
         select(edit, R.id.spnSpecialization, "Design");
         ((EditText) edit.findViewById(R.id.inputDomisili)).setText("Jl. Dago 12");
-        pick(h, edit, 800, 600);
+        AppRun.waitFor(() -> photoWidth(edit, R.id.imageProfile) == 400);
+        pick(h, edit, 1800, 1600);
+        // The preview of a large photo is decoded at a quarter of its size.
+        assertEquals(450, photoWidth(edit, R.id.imageProfile));
         edit.findViewById(R.id.btnSave).performClick();
         AppRun.waitFor(edit::isFinishing);
 
@@ -135,6 +142,8 @@ public class ProfessionalProfileTest {
         show.findViewById(R.id.btnEdit).performClick();
         Activity edit = AppRun.next(show);
         AppRun.waitFor(() -> "Jakarta Selatan".equals(selected(edit, R.id.spnCity)));
+        // The cities were fetched as the screen opened; each province is offered once, after the chooser.
+        assertEquals(JsonCache.getMasterProvince(edit).size() + 1, ((Spinner) edit.findViewById(R.id.spnProvince)).getAdapter().getCount());
 
         ((EditText) edit.findViewById(R.id.inputLastName)).setText("Pratama");
         ((EditText) edit.findViewById(R.id.inputFirstName)).setText(" ");
@@ -151,6 +160,14 @@ public class ProfessionalProfileTest {
         // Meanwhile the birth date and gender are unset on the stand-in; the upload's refresh brings them.
         ProHome.call(h.api.professionalUpdateProfile(ProHome.header(h.token),
                 APIUtilities.createEditProfessionalProfile(null, "0", "0000-00-00", null, null, null, null, null, null, null, null, null)));
+        // A file that is no picture decodes to nothing, as on a phone: the loading dialog closes with a message.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(edit.getCacheDir(), "broken.png");
+        Files.write(broken.toPath(), "not a picture".getBytes("UTF-8"));
+        edit.findViewById(R.id.imageProfile).performClick();
+        AppRun.answer(edit, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(edit.getString(R.string.label_something_went_wrong), ShadowToast.getTextOfLatestToast());
         pick(h, edit, 300, 200);
         // The cached specializations are empty, so the profile's one is not selected.
         warns(edit, R.string.validation_personal_specialization);

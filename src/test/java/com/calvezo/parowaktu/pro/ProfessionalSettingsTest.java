@@ -1,6 +1,7 @@
 package com.calvezo.parowaktu.pro;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,11 +18,16 @@ import com.calvezo.parowaktu.utility.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.calvezo.parowaktu.pro.ProfessionalFeedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +71,39 @@ public class ProfessionalSettingsTest {
         assertEquals("refused", login(h, h.email, ProHome.PASSWORD));
     }
 
+    /** A wrong old password is refused: no new password is set and the session stays. */
+    @Test
+    public void changePasswordChecksTheOldPassword() {
+        ProHome h = new ProHome();
+        Activity settings = settings(h);
+        settings.findViewById(R.id.listChangePassword).performClick();
+        Activity password = AppRun.next(settings);
+        AppRun.type(password, R.id.textOldPassword, "notmysecret1");
+        AppRun.type(password, R.id.inputPassword, "newsecret9");
+        AppRun.type(password, R.id.inputPasswordConfirm, "newsecret9");
+        password.findViewById(R.id.btnEdit).performClick();
+        AppRun.settle();
+        assertEquals(password.getString(R.string.label_something_went_wrong) + " : Invalid username or password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(password).getNextStartedActivity());
+        assertTrue(SessionManager.isLogin(password));
+        assertEquals("ok", login(h, h.email, ProHome.PASSWORD));
+        assertEquals("refused", login(h, h.email, "newsecret9"));
+    }
+
+    /** Leaving the privacy page while it loads closes its loading dialog, and the request's end touches nothing. */
+    @Test
+    public void termsClosedWhileLoadingLeavesNoDialog() {
+        AppRun.server();
+        ActivityController<SettingTermsConsActivity> terms = Robolectric.buildActivity(SettingTermsConsActivity.class).create().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        terms.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        AppRun.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((WebView) terms.get().findViewById(R.id.webViewPrivacyPolicy)).getLastLoadDataWithBaseURL());
+    }
+
     @Test
     public void passwordNotificationsPagesSuggestionsShareAndLogout() {
         AppRun.registerWhatsApp();
@@ -73,12 +112,14 @@ public class ProfessionalSettingsTest {
 
         settings.findViewById(R.id.listChangePassword).performClick();
         Activity password = AppRun.next(settings);
+        AppRun.type(password, R.id.textOldPassword, ProHome.PASSWORD);
         ((EditText) password.findViewById(R.id.inputPassword)).setText("newsecret9");
         ((EditText) password.findViewById(R.id.inputPasswordConfirm)).setText("newsecret8");
         password.findViewById(R.id.btnEdit).performClick();
         assertEquals(password.getString(R.string.label_hint_password_invalid), text(password.getWindow().getDecorView(), R.id.hintNewPassword));
         ((EditText) password.findViewById(R.id.inputPasswordConfirm)).setText("newsecret9");
         password.findViewById(R.id.btnEdit).performClick();
+        AppRun.settle();
         AppRun.answer(true);
         assertEquals(LoginStarterPageActivity.class, AppRun.next(password).getClass());
         assertEquals("ok", login(h, h.email, "newsecret9"));
@@ -96,10 +137,10 @@ public class ProfessionalSettingsTest {
 
         settings.findViewById(R.id.listHelp).performClick();
         Activity help = AppRun.next(settings);
-        AppRun.waitFor(() -> shadowOf((WebView) help.findViewById(R.id.webViewHelp)).getLastLoadData() != null && shadowOf((WebView) help.findViewById(R.id.webViewHelp)).getLastLoadData().data.contains("How do I apply?"));
+        AppRun.waitFor(() -> shadowOf((WebView) help.findViewById(R.id.webViewHelp)).getLastLoadDataWithBaseURL() != null && shadowOf((WebView) help.findViewById(R.id.webViewHelp)).getLastLoadDataWithBaseURL().data.contains("How do I apply?"));
         settings.findViewById(R.id.listTermCond).performClick();
         Activity terms = AppRun.next(settings);
-        AppRun.waitFor(() -> shadowOf((WebView) terms.findViewById(R.id.webViewPrivacyPolicy)).getLastLoadData() != null && shadowOf((WebView) terms.findViewById(R.id.webViewPrivacyPolicy)).getLastLoadData().data.contains("Privacy Policy"));
+        AppRun.waitFor(() -> shadowOf((WebView) terms.findViewById(R.id.webViewPrivacyPolicy)).getLastLoadDataWithBaseURL() != null && shadowOf((WebView) terms.findViewById(R.id.webViewPrivacyPolicy)).getLastLoadDataWithBaseURL().data.contains("Privacy Policy"));
 
         settings.findViewById(R.id.listCritics).performClick();
         Activity suggestions = AppRun.next(settings);
