@@ -357,7 +357,9 @@ public class AddNewVacancyActivity extends Activity {
                     if (responseCode.equalsIgnoreCase("200")) {
                         Specialization firstData = new Specialization();
                         firstData.setName("-");
-                        specializationList.add(firstData);
+                        // Takes the place of the placeholder added above, so the list keeps one
+                        // placeholder, at index 0.
+                        specializationList.set(0, firstData);
                         for (Specialization item : response.body().getData()) {
                             specializationList.add(item);
                         }

@@ -332,10 +332,13 @@ public class DetailApplicantCardActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires dataFeed, so the link should only be used after the profile has loaded. The text is
+     * Requires dataFeed, so the link does nothing until the profile has loaded. The text is
      * built once: the link hides itself at the end, so it cannot be rebuilt.
      */
     private void showMoreDetail(){
+        if (dataFeed == null){
+            return;
+        }
         String labelData = "";
         // Only "1" maps to male; any other value, including empty, shows female. getGender must
         // not be null.
@@ -424,10 +427,13 @@ public class DetailApplicantCardActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires dataFeed. On success the screen closes. On a non-200 body code, only a console line
-     * is written and the user sees nothing.
+     * Requires dataFeed, so it does nothing until the profile has loaded. On success the screen
+     * closes. On a non-200 body code, only a console line is written and the user sees nothing.
      */
     private void processCancel(){
+        if (dataFeed == null){
+            return;
+        }
         String idVacancy = Constanta.TEMP_VACANCY_ID;
         String userAccountId = dataFeed.getId();
         System.out.println("reject vacancy_id : "+idVacancy);
@@ -472,6 +478,9 @@ public class DetailApplicantCardActivity extends AppCompatActivity {
     }
 
     private void processMatch(){
+        if (dataFeed == null){
+            return;
+        }
         String idVacancy = Constanta.TEMP_VACANCY_ID;
         String userAccountId = dataFeed.getId();
         System.out.println("match vacancy_id : "+idVacancy);
@@ -526,10 +535,13 @@ public class DetailApplicantCardActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires dataFeed. The chat opens with the applicant's id as receiver and an empty
-     * message_id.
+     * Requires dataFeed, so it does nothing until the profile has loaded. The chat opens with the
+     * applicant's id as receiver and an empty message_id.
      */
     private void startConnecting(){
+        if (dataFeed == null){
+            return;
+        }
         Intent intent = new Intent(mContext, StartChatCompanyActivity.class);
         intent.putExtra("receiver_id", dataFeed.getId());
         intent.putExtra("message_id", "");

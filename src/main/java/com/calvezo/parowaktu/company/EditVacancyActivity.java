@@ -481,7 +481,9 @@ public class EditVacancyActivity extends Activity {
                     if(response.body().getCode().equalsIgnoreCase("200")){
                     	Specialization temp = new Specialization();
 				        temp.setName("-");
-				        specializationList.add(temp);
+				        // Takes the place of the placeholder that getSpecialization added, so the
+				        // list keeps one placeholder, at index 0.
+				        specializationList.set(0, temp);
                     	for(int i=0; i<response.body().getData().size(); i++) {
 			         		Specialization spcl = response.body().getData().get(i);
 			         		specializationList.add(spcl);
@@ -765,11 +767,11 @@ public class EditVacancyActivity extends Activity {
 	
 	/**
 	 * Only reached after validateInput passes, so selectedSpecialization, selectedCity and
-	 * selectedEducationAsRequirement are non-null. detailVacancy is set only by a successful
-	 * detail load.
+	 * selectedEducationAsRequirement are non-null. The id is the intent's, as detailVacancy is set
+	 * only by a successful detail load.
 	 */
 	private void submitNewJob() {
-		String vacancyId = detailVacancy.getVacancyId();
+		String vacancyId = getIntent().getExtras().getString("vacancyId");
 		
 		String spesializationID = selectedSpecialization.getId();
 		String positionName = inputPosition.getText().toString().trim();
@@ -852,7 +854,7 @@ public class EditVacancyActivity extends Activity {
 	}
 	 
 	private void deleteVacancy() {
-		 String vacancyId = detailVacancy.getVacancyId();
+		 String vacancyId = getIntent().getExtras().getString("vacancyId");
 		 
 		 final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(mContext);
 		 progressDialog.show();

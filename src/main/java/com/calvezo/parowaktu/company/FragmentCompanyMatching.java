@@ -115,11 +115,13 @@ public class FragmentCompanyMatching extends Fragment {
                             }
                             matchAdapter.updateModel(matchItems);
                             matchAdapter.notifyDataSetChanged();
-                            // This only switches to the content view. An empty result does not
-                            // switch back to noData.
+                            // An empty result switches back to noData.
                             if(matchItems.size() > 0) {
                                 contentView.setVisibility(View.VISIBLE);
                                 noData.setVisibility(View.GONE);
+                            } else {
+                                contentView.setVisibility(View.GONE);
+                                noData.setVisibility(View.VISIBLE);
                             }
                         }
                     }

@@ -237,13 +237,14 @@ public class FragmentCompanySwipeJob extends Fragment implements
                     // changes nothing on screen.
                     if (response.isSuccessful() && response.code() == HttpsURLConnection.HTTP_OK) {
                         if (response.body().getCode().equalsIgnoreCase("200")) {
-                            if (response.body().getData() != null) {
+                            if (response.body().getData() != null && !response.body().getData().isEmpty()) {
                                 // The list is stored first because loadVacancy(false) reads it
                                 // back from the session to load the first vacancy's feed.
                                 SessionManager.setVacancyList(getContext(), response.body());
                                 loadVacancy(false);
                             } else {
-                                // Null data keeps the no-vacancy state visible.
+                                // Null or empty data keeps the no-vacancy state visible; loading
+                                // an empty list would fetch it again, without end.
                                 emptyStack.setVisibility(View.VISIBLE);
                             }
                         }
@@ -428,6 +429,10 @@ public class FragmentCompanySwipeJob extends Fragment implements
             public void onResponse(Call<CommonResponse3> call, Response<CommonResponse3> response) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                // A screen left while the request was in flight has nothing to show the answer on.
+                if (getContext() == null) {
+                    return;
                 }
 
                 if (response.isSuccessful() && response.code() == HttpsURLConnection.HTTP_OK) {

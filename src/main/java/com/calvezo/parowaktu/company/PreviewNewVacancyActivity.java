@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Preview of a vacancy card, read from Constanta.TEMP_USER_FEED. That value must be set before
- * this activity starts.
+ * this activity starts; without it the preview closes.
  */
 public class PreviewNewVacancyActivity extends Activity {
     private Context mContext;
@@ -60,6 +60,11 @@ public class PreviewNewVacancyActivity extends Activity {
         //region get Selected Vacancy
         UserFeed selected = Constanta.TEMP_USER_FEED;
         //endregion
+        // A process that the system restarted has no draft to show: back to the form.
+        if(selected == null){
+            finish();
+            return;
+        }
 
         //load image & handling when broken thumbnail
         String thumbnail = "";

@@ -101,12 +101,13 @@ public class VacancyListActivity extends Activity {
                 }
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().getCode().equalsIgnoreCase("200")) {
-                        if (response.body().getData() != null) {
+                        if (response.body().getData() != null && !response.body().getData().isEmpty()) {
                             //do save list
                             SessionManager.setVacancyList(mContext, response.body());
                             loadVacancy(false);
                         } else {
-                            // No vacancy left: the cache and the list drop the deleted ones.
+                            // No vacancy (no data or an empty list, which loadVacancy would fetch
+                            // again without end): the cache and the list drop the deleted ones.
                             SessionManager.setVacancyList(mContext, null);
                             recyclerView.setAdapter(null);
                         }
