@@ -113,6 +113,9 @@ public class CompanyHomeTest {
         assertEquals("Vacancy Co|Bookkeeper|Part-Time|Bandung|Rp 5.000.000 - Rp 8.000.000|Keeps the books|", texts(preview,
                 R.id.companyName, R.id.jobPosition, R.id.jobCategory, R.id.jobLocation, R.id.jobSalaryRange, R.id.jobDescription));
         preview.findViewById(R.id.btnBack).performClick();
+        // The system restarts the preview in a new process, without the draft: the preview closes.
+        Constanta.TEMP_USER_FEED = null;
+        assertTrue(AppRun.start(new Intent(add, PreviewNewVacancyActivity.class)).isFinishing());
 
         add.findViewById(R.id.createJob).performClick();
         AppRun.waitFor(add::isFinishing);

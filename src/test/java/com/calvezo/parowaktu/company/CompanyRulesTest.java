@@ -14,6 +14,7 @@ import com.calvezo.parowaktu.utility.SessionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calvezo.parowaktu.AppRun.answer;
@@ -72,6 +73,33 @@ public class CompanyRulesTest {
         assertEquals("Diploma (D3)", ok(api().getVacancyDetail(auth(token), id)).getData().getRequirment());
     }
 
+    /** Job 2: a vacancy deleted on another phone: its edit screen fails to load, and update and delete say why. */
+    @Test
+    public void editOfAVacancyDeletedElsewhere() {
+        CompanyMainMenuActivity home = login(company("Gone Co"));
+        String token = SessionManager.getTokenValue(home);
+        String id = vacancy(token, "Clerk");
+        ok(api().deleteVacancy(auth(token), id));
+        Activity edit = AppRun.start(new Intent(home, EditVacancyActivity.class).putExtra("vacancyId", id));
+        AppRun.settle();
+        type(edit, R.id.inputPosition, "Clerk");
+        type(edit, R.id.inputDescription, "Files papers");
+        select(edit, R.id.spnEducation, "High School (SMA)");
+        select(edit, R.id.spnProvince, "Bali");
+        select(edit, R.id.spnCity, "Denpasar");
+        select(edit, R.id.spnJobType, "Contract");
+        select(edit, R.id.spnSpecialization, "Accounting");
+        edit.findViewById(R.id.radio0).performClick();
+        String gone = "Something went wrong : Vacancy not found";
+        edit.findViewById(R.id.updateJob).performClick();
+        AppRun.waitFor(() -> gone.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        int shown = ShadowToast.shownToastCount();
+        edit.findViewById(R.id.btnDelete).performClick();
+        answer(true);
+        AppRun.waitFor(() -> ShadowToast.shownToastCount() > shown && gone.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!edit.isFinishing());
+    }
+
     /** Job 3: a one-sided like, a like that the stand-in refuses, and the vacancy dialog's offer to add one. */
     @Test
     public void oneSidedLikeRefusedLikeAndAddFromDialog() {
@@ -99,6 +127,36 @@ public class CompanyRulesTest {
         ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Option Vacancy List")).getView()
                 .findViewById(R.id.addNewJob).performClick();
         assertEquals(AddNewVacancyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 3: a like that the stand-in answers after the company has left its home. */
+    @Test
+    public void likeAnsweredAfterTheHomeClosed() {
+        ActivityController<Activity> controller = loginController(company("Leave Co"));
+        CompanyMainMenuActivity home = (CompanyMainMenuActivity) controller.get();
+        String token = SessionManager.getTokenValue(home);
+        String clerk = vacancy(token, "Clerk");
+        professional("Lea Left");
+        showApplicants(home);
+        AppRun.waitFor(() -> "Clerk".equals(top(home, R.id.jobPosition)));
+        skipTo(home, "Lea Left");
+        home.findViewById(R.id.match).performClick();
+        controller.pause().stop().destroy();
+        AppRun.settle();
+        assertTrue(!names(feed(token, clerk)).contains("Lea Left"));
+    }
+
+    /** Job 4: a detail screen whose profile did not load (the applicant's account is gone) ignores its buttons. */
+    @Test
+    public void detailScreenWithoutItsProfile() {
+        CompanyMainMenuActivity home = login(company("Blank Co"));
+        Activity detail = AppRun.start(new Intent(home, DetailApplicantCardActivity.class)
+                .putExtra("idUser", "no-such-user").putExtra("viewType", "actionDetail"));
+        AppRun.settle();
+        for (int id : new int[]{R.id.labelMoreDetail, R.id.cancel, R.id.match, R.id.chatNow}) detail.findViewById(id).performClick();
+        AppRun.settle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertTrue(!detail.isFinishing());
     }
 
     /** Job 4: the detail screen's own reject (closes it) and like (the match dialog for a mutual like). */
