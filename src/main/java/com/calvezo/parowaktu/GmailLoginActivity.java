@@ -46,6 +46,7 @@ public class GmailLoginActivity extends Activity {
     private int RC_SIGN_IN = 900973;
     private String nextType = "";
     private BaseAPIServices mApiService;
+    private boolean started = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class GmailLoginActivity extends Activity {
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
         nextType = getIntent().getExtras().getString("nextType");
-        signIn();
+        if (GoogleSignIn.getLastSignedInAccount(this) == null) signIn();
     }
 
     private void signIn() {
@@ -96,7 +97,10 @@ public class GmailLoginActivity extends Activity {
 
     @Override
     protected void onStart() {
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        // Only the first start takes an account signed in earlier (onCreate then shows no picker);
+        // the picker's answer comes through onActivityResult.
+        GoogleSignInAccount account = started ? null : GoogleSignIn.getLastSignedInAccount(this);
+        started = true;
         updateUI(account, "");
         super.onStart();
     }

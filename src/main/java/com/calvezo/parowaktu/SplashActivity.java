@@ -27,6 +27,7 @@ public class SplashActivity extends Activity {
 
     private Context context;
     private TextView verApp;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,12 +63,18 @@ public class SplashActivity extends Activity {
             }
         };
 
-        // Fires once after Constanta.SPLASH_DELAY milliseconds.
-        Timer timer = new Timer();
+        // Fires once after Constanta.SPLASH_DELAY milliseconds, unless the splash is destroyed first.
+        timer = new Timer();
         timer.schedule(timerTask, Constanta.SPLASH_DELAY);
 
         verApp = (TextView) findViewById(R.id.verApp);
         verApp.setText(Helper.getVersion());
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void showSplashTutorPage() {

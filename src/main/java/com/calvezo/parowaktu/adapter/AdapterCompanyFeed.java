@@ -72,17 +72,23 @@ public class AdapterCompanyFeed extends BaseAdapter {
             viewHolder.jobPosition.setText(Constanta.JOB_POSITION);
         }
 
-        // When a field is null its text is not set, so a recycled row keeps what it showed before.
+        // When a field is null its text is cleared, so a recycled row keeps nothing it showed before.
         if (getItem(position).getFullname() != null) {
             viewHolder.professionalName.setText(getItem(position).getFullname());
+        } else {
+            viewHolder.professionalName.setText("");
         }
 
         if (getItem(position).getExperience() != null) {
             viewHolder.professionalPosition.setText(getItem(position).getExperience());
+        } else {
+            viewHolder.professionalPosition.setText("");
         }
 
         if (getItem(position).getAbout() != null) {
             viewHolder.professionalShortDesc.setText(getItem(position).getAbout());
+        } else {
+            viewHolder.professionalShortDesc.setText("");
         }
 
         // The expectation line reads "gender, salary". Gender code "1" or "2" maps to a label and

@@ -35,7 +35,7 @@ public class AdapterSelectAllCity extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return lookupList.size();
+        return lookupList.get(position);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class AdapterSelectAllSpecialization extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return lookupList.size();
+        return lookupList.get(position);
     }
 
     @Override

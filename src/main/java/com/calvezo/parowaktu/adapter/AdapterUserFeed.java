@@ -73,21 +73,29 @@ public class AdapterUserFeed extends  BaseAdapter{
         if (getItem(i).getCategory() != null) {
             String cat = getItem(i).getCategory();
             holder.jobCategory.setText(cat);
+        } else {
+            holder.jobCategory.setText("");
         }
 
         if (getItem(i).getCompanyName() != null) {
             String compName = getItem(i).getCompanyName();
             holder.companyName.setText(compName);
+        } else {
+            holder.companyName.setText("");
         }
 
         if (getItem(i).getPositionName() != null) {
             String jobPos = getItem(i).getPositionName();
             holder.jobPosition.setText(jobPos);
+        } else {
+            holder.jobPosition.setText("");
         }
 
         if (getItem(i).getCity() != null) {
             String city = getItem(i).getCity();
             holder.jobLocation.setText(city);
+        } else {
+            holder.jobLocation.setText("");
         }
 
         String salaryMin = getItem(i).getSalaryMin();
@@ -108,6 +116,8 @@ public class AdapterUserFeed extends  BaseAdapter{
         if (getItem(i).getDescription() != null) {
             String descr = getItem(i).getDescription();
             holder.jobDescription.setText(descr);
+        } else {
+            holder.jobDescription.setText("");
         }
 
         String imgURL = Constanta.BASE_PATH_IMAGE_COMPANY +  getItem(i).getImage();;
@@ -131,7 +141,8 @@ public class AdapterUserFeed extends  BaseAdapter{
 
 
         // The color is compared case-insensitively against CARD_BG_COLOR entries 0 to 9 in order,
-        // and the first match wins. A null color or one matching none sets no drawable.
+        // and the first match wins. A null color or one matching none shows the layout's plain #546E7A.
+        holder.cardBackground.setBackgroundColor(0xFF546E7A);
         if (getItem(i).getBgColor() != null){
             String bgColor = getItem(i).getBgColor();
             if(bgColor.equalsIgnoreCase(Constanta.CARD_BG_COLOR[0] )) {

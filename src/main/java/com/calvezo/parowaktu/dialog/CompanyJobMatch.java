@@ -22,6 +22,7 @@ import com.calvezo.parowaktu.model.company.feed.CompanyFeed;
 import com.calvezo.parowaktu.model.company.profile.CompanyProfile;
 import com.calvezo.parowaktu.utility.Constanta;
 import com.calvezo.parowaktu.utility.JsonCache;
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -46,7 +47,7 @@ public class CompanyJobMatch extends DialogFragment {
         // onCreateView and not later.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -73,6 +74,9 @@ public class CompanyJobMatch extends DialogFragment {
             }
         });
 
+        if (companyFeed == null && getArguments() != null) {
+            companyFeed = new Gson().fromJson(getArguments().getString("companyFeed"), CompanyFeed.class);
+        }
         prepareView();
 
         return  view;
@@ -112,11 +116,14 @@ public class CompanyJobMatch extends DialogFragment {
     }
 
     /**
-     * The feed is kept only in this field and not in fragment arguments. A dialog recreated by the
-     * system therefore starts with it null.
+     * The feed is kept in this field and, as JSON, in the fragment arguments, so a dialog recreated
+     * by the system reads it back in onCreateView.
      */
     public void setData(CompanyFeed companyFeed){
         this.companyFeed = companyFeed;
+        Bundle arguments = new Bundle();
+        arguments.putString("companyFeed", new Gson().toJson(companyFeed));
+        setArguments(arguments);
     }
 
     /**

@@ -54,7 +54,7 @@ public class SessionManager {
         editor.putString(Constanta.KEY_USERTYPE, userType);
         editor.putString(Constanta.KEY_EMAIL, userEmail);
         editor.putString(Constanta.KEY_PHONE, userPhone);
-        editor.putString(Constanta.KEY_PASSWORD, userPassword);
+        editor.remove(Constanta.KEY_PASSWORD);
 
         editor.putBoolean(Constanta.KEY_ISLOGIN, true);
         editor.putBoolean(Constanta.KEY_ISCREATE_PROFILE, false);

@@ -87,10 +87,12 @@ public class WhatsAppUtils {
 
             System.out.println("9999999999999999          name  " + contactName + "      id    " + id);
 
+            cursor.close();
             return id;
         } else {
             System.out.println("8888888888888888888          ");
 
+            cursor.close();
             return 0;
         }
 
@@ -114,12 +116,14 @@ public class WhatsAppUtils {
 
             int id = cursor.getInt(cursor.getColumnIndex(ContactsContract.Data._ID));
 
+            cursor.close();
             return id;
 
         } else {
 
             System.out.println("[contacts not found]");
 
+            cursor.close();
             return 0;
 
         }
