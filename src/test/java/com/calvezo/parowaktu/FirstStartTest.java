@@ -18,10 +18,13 @@ import com.calvezo.parowaktu.utility.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2 of issue 7: the first start and the starter page's choices. */
@@ -79,6 +82,24 @@ public class FirstStartTest {
                 AppRun.waitFor(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
                 assertEquals(((Class<?>) c[2]).getName(), started[0].getComponent().getClassName());
             }
+        } finally {
+            Constanta.SPLASH_DELAY = delay;
+        }
+    }
+
+    /** Back on the splash before its delay ends: no screen opens after it. */
+    @Test
+    public void splashLeftBeforeItsDelayOpensNothing() throws InterruptedException {
+        long delay = Constanta.SPLASH_DELAY;
+        Constanta.SPLASH_DELAY = 100;
+        try {
+            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+            Activity splash = controller.get();
+            splash.onBackPressed();
+            controller.pause().stop().destroy();
+            Thread.sleep(1000);
+            AppRun.idle();
+            assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
             Constanta.SPLASH_DELAY = delay;
         }

@@ -9,10 +9,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.webkit.WebView;
 
 import com.calvezo.parowaktu.AppRun;
 import com.calvezo.parowaktu.R;
+import com.calvezo.parowaktu.adapter.AdapterCompanyFeed;
+import com.calvezo.parowaktu.model.company.feed.CompanyFeed;
 import com.calvezo.parowaktu.StarterPageActivity;
 import com.calvezo.parowaktu.model.company.detailvacancy.DetailVacancy;
 import com.calvezo.parowaktu.model.company.profile.CompanyProfile;
@@ -31,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -162,7 +166,8 @@ public class CompanyHomeTest {
     /** Job 3: no vacancy offers to add one; a chosen vacancy shows its applicants; reject, like, match, chat. */
     @Test
     public void chooseVacancyRejectLikeMatchAndChat() {
-        CompanyMainMenuActivity home = login(company("Applicant Co"));
+        ActivityController<Activity> controller = loginController(company("Applicant Co"));
+        CompanyMainMenuActivity home = (CompanyMainMenuActivity) controller.get();
         String token = SessionManager.getTokenValue(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.emptyStack).getVisibility());
         home.findViewById(R.id.createJob).performClick();
@@ -189,10 +194,27 @@ public class CompanyHomeTest {
         View dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Match Dialog")).getView();
         assertTrue(text(dialog.findViewById(R.id.labelKlop)).startsWith("Lukas Like "));
         assertEquals("Lukas Like", ok(api().getCompanyMatchList(auth(token))).getData().get(0).getFullname());
-        dialog.findViewById(R.id.chatNow).performClick();
-        Activity chat = open(home).get();
+        // Recreated as after a rotation, the dialog still knows whom to chat with.
+        controller.recreate();
+        CompanyMainMenuActivity again = (CompanyMainMenuActivity) controller.get();
+        View restored = ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("Match Dialog")).getView();
+        assertTrue(text(restored.findViewById(R.id.labelKlop)).startsWith("Lukas Like "));
+        restored.findViewById(R.id.chatNow).performClick();
+        Activity chat = open(again).get();
         assertEquals(StartChatCompanyActivity.class, chat.getClass());
         AppRun.waitFor(() -> "Lukas Like".equals(text(chat, R.id.labelName)));
+    }
+
+    /** An applicant card bound again to one without name, experience and about shows none of the earlier one's. */
+    @Test
+    public void aReusedApplicantCardKeepsNothingOfTheEarlierApplicant() {
+        AppRun.server();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AdapterCompanyFeed adapter = new AdapterCompanyFeed(a, java.util.Arrays.asList(new com.google.gson.Gson().fromJson(
+                "[{\"fullname\":\"Lukas Like\",\"experience\":\"Barista\",\"about\":\"Coffee\"},{}]", CompanyFeed[].class)));
+        View card = adapter.getView(1, adapter.getView(0, null, new FrameLayout(a)), new FrameLayout(a));
+        assertEquals("||", text(card.findViewById(R.id.professionalName)) + "|" + text(card.findViewById(R.id.professionalPosition))
+                + "|" + text(card.findViewById(R.id.professionalShortDesc)));
     }
 
     /** Job 4: an applicant's card opens the detail (age, city, salary, about) and the resume screens. */

@@ -14,6 +14,8 @@ import android.widget.Spinner;
 
 import com.calvezo.parowaktu.AppRun;
 import com.calvezo.parowaktu.R;
+import com.calvezo.parowaktu.model.city.City;
+import com.calvezo.parowaktu.model.specialization.Specialization;
 import com.calvezo.parowaktu.stub.JobBoardServer;
 import com.calvezo.parowaktu.utility.Constanta;
 import com.calvezo.parowaktu.utility.SessionManager;
@@ -105,6 +107,9 @@ public class ProfessionalCreateProfileTest {
         select(create, R.id.spnProvince, "DKI Jakarta");
         select(create, R.id.spnCity, "Jakarta Selatan");
         select(create, R.id.spnSpecialization, "Accounting");
+        assertEquals("DKI Jakarta", ((City) ((Spinner) create.findViewById(R.id.spnProvince)).getSelectedItem()).getProvinceName());
+        assertEquals("Jakarta Selatan", ((City) ((Spinner) create.findViewById(R.id.spnCity)).getSelectedItem()).getCityName());
+        assertEquals("Accounting", ((Specialization) ((Spinner) create.findViewById(R.id.spnSpecialization)).getSelectedItem()).getName());
         type(create, R.id.inputDomisili, "Jl. Kenanga 3");
         type(create, R.id.inputPosition, "Barista");
         click(create, R.id.nextStep);

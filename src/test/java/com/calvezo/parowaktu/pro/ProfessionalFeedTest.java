@@ -8,10 +8,13 @@ import android.widget.TextView;
 
 import com.calvezo.parowaktu.AppRun;
 import com.calvezo.parowaktu.R;
+import com.calvezo.parowaktu.adapter.AdapterUserFeed;
+import com.calvezo.parowaktu.model.professional.feed.UserFeed;
 import com.calvezo.parowaktu.utility.APIUtilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +124,19 @@ public class ProfessionalFeedTest {
         assertFalse(shows(root, R.id.layoutActionButtonFeed));
         // The stand-in kept each answer: the matches list holds the vacancy that matched only.
         assertEquals(1, ProHome.call(h.api.getProfessionalMatchList(ProHome.header(h.token))).getData().size());
+    }
+
+    /** A card bound again to a vacancy without those fields shows none of the earlier vacancy's text. */
+    @Test
+    public void aReusedCardKeepsNothingOfTheEarlierVacancy() {
+        AppRun.server();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        AdapterUserFeed adapter = new AdapterUserFeed(a, java.util.Arrays.asList(new com.google.gson.Gson().fromJson("[{\"category\":\"IT\","
+                + "\"company_name\":\"Acme Studio\",\"position_name\":\"Android Developer\",\"city\":\"Bandung\",\"description\":\"Apps\"},{}]", UserFeed[].class)));
+        View card = adapter.getView(1, adapter.getView(0, null, new android.widget.FrameLayout(a)), new android.widget.FrameLayout(a));
+        for (int id : new int[]{R.id.jobCategory, R.id.companyName, R.id.jobPosition, R.id.jobLocation, R.id.jobDescription}) {
+            assertEquals("", text(card, id));
+        }
     }
 
     @Test

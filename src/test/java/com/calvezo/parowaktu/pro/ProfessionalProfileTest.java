@@ -13,6 +13,8 @@ import android.widget.Spinner;
 
 import com.calvezo.parowaktu.AppRun;
 import com.calvezo.parowaktu.R;
+import com.calvezo.parowaktu.model.city.City;
+import com.calvezo.parowaktu.model.specialization.Specialization;
 import com.calvezo.parowaktu.utility.APIUtilities;
 import com.calvezo.parowaktu.utility.Helper;
 import com.calvezo.parowaktu.utility.JsonCache;
@@ -108,6 +110,9 @@ public class ProfessionalProfileTest {
         select(edit, R.id.spnProvince, "Jawa Barat");
         select(edit, R.id.spnCity, "Bandung");
         select(edit, R.id.spnSpecialization, "Design");
+        assertEquals("Jawa Barat", ((City) ((Spinner) edit.findViewById(R.id.spnProvince)).getSelectedItem()).getProvinceName());
+        assertEquals("Bandung", ((City) ((Spinner) edit.findViewById(R.id.spnCity)).getSelectedItem()).getCityName());
+        assertEquals("Design", ((Specialization) ((Spinner) edit.findViewById(R.id.spnSpecialization)).getSelectedItem()).getName());
         ((EditText) edit.findViewById(R.id.inputDomisili)).setText("Jl. Dago 12");
         AppRun.waitFor(() -> photoWidth(edit, R.id.imageProfile) == 400);
         pick(h, edit, 1800, 1600);

@@ -20,8 +20,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,5 +192,24 @@ public class ProfessionalSignUpTest {
         answer(google, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, mail("google")));
         assertEquals(ProfessionalCreateProfileActivity.class, AppRun.next(google).getClass());
         assertNotEquals("", SessionManager.getTokenValue(app));
+    }
+
+    /** A Google account signed in earlier: no picker, and one sign-up however often the screen starts. */
+    @Test
+    public void googleSignInOfAnEarlierAccountAsksNoPickerAndSignsUpOnce() {
+        AppRun.server();
+        Activity google = screen(GmailLoginActivity.class, GmailLoginActivity.TYPE_PROFESSIONAL_REGISTER);
+        answer(google, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, mail("again")));
+        assertEquals(ProfessionalCreateProfileActivity.class, AppRun.next(google).getClass());
+
+        ActivityController<GmailLoginActivity> again = Robolectric.buildActivity(GmailLoginActivity.class, new Intent(app, GmailLoginActivity.class)
+                .putExtra("nextType", GmailLoginActivity.TYPE_PROFESSIONAL_REGISTER)).setup();
+        again.pause().stop().restart().start().resume();
+        AppRun.settle();
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(again.get()).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
+        }
+        assertEquals(java.util.Collections.singletonList(ProfessionalCreateProfileActivity.class.getName()), started);
     }
 }

@@ -33,6 +33,7 @@ public class SessionManagerTest {
         assertFalse(SessionManager.isCreateProfile(context));
         assertEquals(Constanta.USER_TYPE_COMPANY, SessionManager.getUserType(context));
         assertEquals("token-1", SessionManager.getTokenValue(context));
+        assertFalse(context.getSharedPreferences(Constanta.KEY_SHARED_PREFERENCE, 0).getAll().containsValue("secret"));
 
         SessionManager.setCreateProfile(context);
         assertTrue(SessionManager.isCreateProfile(context));
