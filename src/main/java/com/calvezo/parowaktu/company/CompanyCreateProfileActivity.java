@@ -516,6 +516,8 @@ public class CompanyCreateProfileActivity extends AppCompatActivity {
                 if (image != null) {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(image.getPath(), options);
                     options.inSampleSize = Helper.calculateInSampleSize(options, Constanta.MAXIMUM_IMAGE_PROFILE_WIDTH, Constanta.MAXIMUM_IMAGE_PROFILE_HEIGHT);
 
                     options.inJustDecodeBounds = false;
@@ -585,8 +587,9 @@ public class CompanyCreateProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * The file is re-read from path rather than using the decoded preview. Any exception here,
-     * including a failure inside processImage, is only logged.
+     * The file is re-read from path rather than using the decoded preview. When processImage
+     * returns null the loading dialog is closed and nothing is sent; any other exception here is
+     * only logged.
      */
     private void uploadImage(Bitmap myBitmap, String path, String filename) {
         try {
@@ -595,6 +598,10 @@ public class CompanyCreateProfileActivity extends AppCompatActivity {
 
             File file = new File(path);
             file = processImage(file);
+            if (file == null) {
+                progressDialog.dismiss();
+                return;
+            }
 
             byte[] imageByte = Helper.generateImageByte(getBitmapFromLocation(file.getPath()), file.getPath(), Helper.getImageFormat(file.getName()));
 
@@ -744,6 +751,7 @@ public class CompanyCreateProfileActivity extends AppCompatActivity {
             } else {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             }
+            outputStream.close();
 
             return  fd;
         } catch (IOException e) {

@@ -312,8 +312,11 @@ public class CompanyEditProfileActivity extends Activity {
                 Image image = ImagePicker.getFirstImageOrNull(data);
                 if (image != null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    // The width and height bounds come from Constanta and are handed to Helper to
-                    // pick the sampling factor for the decode below.
+                    // A bounds-only decode fills the image's size, and the width and height bounds
+                    // from Constanta are handed to Helper to pick the sampling factor for the
+                    // decode below.
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(image.getPath(), options);
                     options.inSampleSize = Helper.calculateInSampleSize(options, Constanta.MAXIMUM_IMAGE_PROFILE_WIDTH, Constanta.MAXIMUM_IMAGE_PROFILE_HEIGHT);
                     options.inJustDecodeBounds = false;
                     Bitmap bitmapToloadIntoImageView = BitmapFactory.decodeFile(image.getPath(), options);
@@ -517,8 +520,9 @@ public class CompanyEditProfileActivity extends Activity {
                 City item = new City();
                 item.setProvincyId("");
                 item.setProvinceName(getResources().getString(R.string.label_province_chooser));
-                // provinceList is appended to, not cleared. The placeholder and provinces are
-                // added after whatever the list already holds.
+                // provinceList is cleared first, as getCity may have filled it before calling
+                // this, so the placeholder and each province appear once.
+                provinceList.clear();
                 provinceList.add(item);
                 int position = -1;
                 for (int x = 0; x < tempProvinsi.size(); x++) {
@@ -692,6 +696,10 @@ public class CompanyEditProfileActivity extends Activity {
             progressDialog.show();
 
             File file = processImage(new File(path));
+            if (file == null) {
+                progressDialog.dismiss();
+                return;
+            }
             // Re-decodes the processed file, which may be the original or the resized copy, and
             // encodes it using the format chosen from the file name.
             byte[] imageToUploadAsByte = Helper.generateImageByte(getBitmapFromLocation(file.getPath()), file.getPath(), Helper.getImageFormat(file.getName()));
@@ -859,6 +867,7 @@ public class CompanyEditProfileActivity extends Activity {
             } else {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             }
+            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

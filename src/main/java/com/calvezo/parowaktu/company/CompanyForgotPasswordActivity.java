@@ -107,6 +107,8 @@ public class CompanyForgotPasswordActivity extends Activity {
                             String tokenValue = response.body().getData().getToken();
                             SessionManager.setAccessToken(mContext, tokenValue);
                             showNextScreen(username, password);
+                        } else if (mContext != null) {
+                            Toast.makeText(mContext, response.body().getMessage() + " [" + response.body().getCode() + "]", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (mContext != null) {
@@ -138,6 +140,8 @@ public class CompanyForgotPasswordActivity extends Activity {
                             String tokenValue = response.body().getData().getToken();
                             SessionManager.setAccessToken(mContext, tokenValue);
                             showNextScreen(username, password);
+                        } else if (mContext != null) {
+                            Toast.makeText(mContext, response.body().getMessage() + " [" + response.body().getCode() + "]", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (mContext != null) {

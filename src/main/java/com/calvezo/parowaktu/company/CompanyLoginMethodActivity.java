@@ -149,7 +149,8 @@ public class CompanyLoginMethodActivity extends Activity {
                     Boolean verificationStatus = false;
 
                     try {
-                        String errBody = response.errorBody().string();
+                        // A refusal in an HTTP success has no error body.
+                        String errBody = response.isSuccessful() ? "{}" : response.errorBody().string();
                         JSONObject mainJsonObject = new JSONObject(errBody);
                         JSONObject dataObject = mainJsonObject.getJSONObject("data");
                         if (dataObject.has("is_verified")) {
@@ -157,6 +158,7 @@ public class CompanyLoginMethodActivity extends Activity {
                             if(!verificationStatus){
                                 // is_verified == 0, Lempar ke Email Verification Page
                                 showNextScreen2(username, password);
+                                return;
                             } else {
                                 // is_verified != 0
                                 if (mContext != null) {

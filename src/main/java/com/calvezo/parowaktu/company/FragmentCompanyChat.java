@@ -51,6 +51,12 @@ public class FragmentCompanyChat extends Fragment {
     private AdapterMessageAllList adapterMessageList;
 
     /**
+     * The dialog of the latest load that showed one, dismissed at destroy if its reply has not
+     * come by then.
+     */
+    private ProgressDialog loadingDialog;
+
+    /**
      * The adapter gets this same list. A refresh clears and refills it in place rather than
      * replacing it.
      */
@@ -113,14 +119,16 @@ public class FragmentCompanyChat extends Fragment {
         // has a context.
         final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(getContext());
         if(loading && getContext() != null) {
+            loadingDialog = progressDialog;
             progressDialog.show();
         }
         mApiService = APIUtilities.getAPIServiceMain();
         mApiService.getMessageAllList(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext()))).enqueue(new Callback<DataMessage>() {
             @Override
             public void onResponse(Call<DataMessage> call, Response<DataMessage> response) {
-                // The reply can arrive after the fragment is detached. Dismissing only with a
-                // context and the same flag mirrors the show condition.
+                // The reply can arrive after the fragment is detached, when onDestroy has already
+                // dismissed the dialog. Dismissing only with a context and the same flag mirrors
+                // the show condition.
                 if(loading && getContext() != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -147,11 +155,14 @@ public class FragmentCompanyChat extends Fragment {
                                 // before the network answers.
                                 SessionManager.setMessageList(getContext(),response.body());
 
-                                // This only switches to the content view. An empty result leaves
-                                // visibility as it was.
+                                // A non-empty result shows the content view, an empty one the
+                                // no-data view.
                                 if(messageList.size() > 0) {
                                     contentView.setVisibility(View.VISIBLE);
                                     noData.setVisibility(View.GONE);
+                                } else {
+                                    contentView.setVisibility(View.GONE);
+                                    noData.setVisibility(View.VISIBLE);
                                 }
 
                             }
@@ -180,6 +191,14 @@ public class FragmentCompanyChat extends Fragment {
     public void onResume() {
         System.out.println("Selected Tab Index : 2 vs " + Constanta.SELECTED_TAB_MENU);
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if(loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 

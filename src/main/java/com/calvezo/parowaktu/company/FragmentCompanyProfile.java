@@ -48,6 +48,12 @@ public class FragmentCompanyProfile extends Fragment {
 
     private BaseAPIServices mApiService;
 
+    /**
+     * The dialog of the latest load that showed one, dismissed at destroy if its reply has not
+     * come by then.
+     */
+    private ProgressDialog loadingDialog;
+
 
 
     public FragmentCompanyProfile() {
@@ -128,6 +134,7 @@ public class FragmentCompanyProfile extends Fragment {
     private void getProfile(final boolean loading){
         final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(getContext());
         if(loading && getContext() != null) {
+            loadingDialog = progressDialog;
             progressDialog.show();
         }
 
@@ -139,9 +146,11 @@ public class FragmentCompanyProfile extends Fragment {
                     progressDialog.dismiss();
                 }
                 if(response.isSuccessful() && response.code() == 200){
-                    if(response.body().getCode().equalsIgnoreCase("200")) {
+                    if(response.body().getCode().equalsIgnoreCase("200") && getContext() != null) {
                         // Store first, then re-render from the cache. Passing false stops
                         // loadProfile from starting another request, which would otherwise loop.
+                        // A reply after the fragment is detached is dropped, as there is no
+                        // context to store it with.
                         JsonCache.setCompanyProfile(getContext(),response.body().getData());
                         loadProfile(false);
                     }
@@ -198,6 +207,14 @@ public class FragmentCompanyProfile extends Fragment {
         getProfile(false);
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if(loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -258,6 +258,9 @@ public class StartChatCompanyActivity extends Activity {
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                if (mContext != null) {
+                    Toast.makeText(mContext, getString(R.string.label_something_went_wrong) + " : " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 System.out.println("postNewMessage onFailure : " + t.getMessage());
             }
         });
@@ -312,8 +315,9 @@ public class StartChatCompanyActivity extends Activity {
     private void compareMessage(List<Message> newMessage) {
         // In the else branch oldLength is the same list object as messageList, so additions in the
         // loop change oldLength.size(). In the first branch it keeps referring to the earlier
-        // empty list.
+        // empty list. oldSize keeps the count from before the merge.
         List<Message> oldLength = messageList;
+        int oldSize = messageList.size();
         if (oldLength.size() == 0) {
             messageList = newMessage;
             adapterMessageList.updateModel(messageList);
@@ -344,9 +348,9 @@ public class StartChatCompanyActivity extends Activity {
 
         adapterMessageList.notifyDataSetChanged();
         if (adapterMessageList.getItemCount() > 0) {
-            // The view scrolls to the newest item only when the compared size is smaller than the
-            // server list.
-            if ((oldLength.size() < newMessage.size())) {
+            // The view scrolls to the newest item only when the list shown before the merge was
+            // smaller than the server list.
+            if ((oldSize < newMessage.size())) {
                 recyclerView.smoothScrollToPosition(adapterMessageList.getItemCount() - 1);
             }
         }
@@ -412,7 +416,7 @@ public class StartChatCompanyActivity extends Activity {
         // Granting the request comes back through onRequestPermissionsResult, which calls this
         // method again to start the call.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED &&
+            if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ||
                     checkSelfPermission(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
                         PERMISSIONS_REQUEST_READ_WRITE_CONTACTS);
@@ -448,8 +452,8 @@ public class StartChatCompanyActivity extends Activity {
     //start auto retrieve message list
     private void startPeriodicTask() {
         // The null check keeps a single poller per activity, even though every successful
-        // loadMessage reaches this point.
-        if (periodicTaskHandler == null) {
+        // loadMessage reaches this point. A load that ends after the screen is left starts none.
+        if (periodicTaskHandler == null && !isFinishing()) {
             periodicTaskHandler = new PeriodicTaskHandler(new Runnable() {
                 @Override
                 public void run() {

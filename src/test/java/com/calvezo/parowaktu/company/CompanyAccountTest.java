@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -24,15 +25,19 @@ import com.calvezo.parowaktu.utility.JsonCache;
 import com.calvezo.parowaktu.utility.SessionManager;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import static com.calvezo.parowaktu.AppRun.answer;
@@ -360,6 +365,33 @@ public class CompanyAccountTest {
         assertEquals(CompanyMainMenuActivity.class, login(loginScreen, mail, "secret123").getClass());
     }
 
+    /** A server that refuses the login inside an HTTP success: the refusal is shown and no screen opens. */
+    @Test
+    public void loginRefusedInAnHttpSuccessIsShown() throws IOException {
+        AppRun.server();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"code\":\"401\",\"message\":\"Invalid username or password\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty("parowaktu.api.url", "http://127.0.0.1:" + refusing.getAddress().getPort() + JobBoardServer.API_PATH);
+        try {
+            Activity loginScreen = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), CompanyLoginMethodActivity.class));
+            type(loginScreen, R.id.inputUsername, email("refused"));
+            type(loginScreen, R.id.inputPassword, "secret123");
+            click(loginScreen, R.id.loginNow);
+            waitForToast(string(R.string.label_something_went_wrong));
+            assertNull(nextStarted());
+            assertFalse(SessionManager.isLogin(loginScreen));
+        } finally {
+            refusing.stop(0);
+            AppRun.server();
+        }
+    }
+
     @Test
     public void forgotPasswordRefusesUnknownAccountAndWrongCodeAndResends() throws IOException {
         JobBoardServer server = AppRun.server();
@@ -404,6 +436,17 @@ public class CompanyAccountTest {
         warns(create, R.string.validation_industry);
         select(create, R.id.spnSpecialization, 1);
         warns(create, R.string.validation_company_photo);
+        // A picked file that can't be decoded ends the loading and is not taken; a large photo is
+        // previewed at a reduced size.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        click(create, R.id.imageProfile);
+        answer(create, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(CompanyHomeTest.broken())));
+        waitForLoading();
+        warns(create, R.string.validation_company_photo);
+        click(create, R.id.imageProfile);
+        answer(create, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(CompanyHomeTest.photo())));
+        assertEquals(800, ((BitmapDrawable) ((ImageView) create.findViewById(R.id.imageProfile)).getDrawable()).getBitmap().getWidth());
+        waitForLoading();
         click(create, R.id.imageProfile);
         answer(create, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(CompanyHomeTest.logo())));
         waitForLoading();

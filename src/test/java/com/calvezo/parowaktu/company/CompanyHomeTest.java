@@ -383,4 +383,18 @@ public class CompanyHomeTest {
         java.nio.file.Files.write(file.toPath(), AppRun.png(40, 30));
         return file;
     }
+
+    /** A camera-size photo. */
+    static File photo() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "company-photo.png");
+        java.nio.file.Files.write(file.toPath(), AppRun.png(1600, 1200));
+        return file;
+    }
+
+    /** A picked file that holds no image. */
+    static File broken() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        java.nio.file.Files.write(file.toPath(), "not an image".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return file;
+    }
 }

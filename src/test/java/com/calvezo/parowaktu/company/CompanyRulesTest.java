@@ -2,27 +2,46 @@ package com.calvezo.parowaktu.company;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+import android.widget.Spinner;
 
 import com.calvezo.parowaktu.AppRun;
 import com.calvezo.parowaktu.R;
 import com.calvezo.parowaktu.dialog.CompanyJobMatch;
+import com.calvezo.parowaktu.stub.JobBoardServer;
+import com.calvezo.parowaktu.utility.APIUtilities;
 import com.calvezo.parowaktu.utility.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import static android.os.Looper.getMainLooper;
 import static com.calvezo.parowaktu.AppRun.answer;
 import static com.calvezo.parowaktu.AppRun.open;
 import static com.calvezo.parowaktu.AppRun.select;
 import static com.calvezo.parowaktu.AppRun.type;
 import static com.calvezo.parowaktu.company.CompanyHomeRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,13 +228,17 @@ public class CompanyRulesTest {
         assertEquals(call.getString(R.string.label_phone_not_available_for_video_call), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 7: edit profile warns of the first missing field and sends nothing. */
+    /** Job 7: edit profile offers each province once, warns of the first missing field and sends nothing; a picked file that is no image or a large photo. */
     @Test
-    public void editProfileWarnsAndSendsNothing() {
+    public void editProfileWarnsAndSendsNothing() throws IOException {
         CompanyMainMenuActivity home = login(company("Strict Co"));
         String token = SessionManager.getTokenValue(home);
         Activity edit = AppRun.start(new Intent(home, CompanyEditProfileActivity.class));
         AppRun.waitFor(() -> "Bandung|".equals(texts(edit, R.id.spnCity)));
+        Spinner provinces = edit.findViewById(R.id.spnProvince);
+        Set<String> labels = new HashSet<>();
+        for (int i = 0; i < provinces.getCount(); i++) labels.add(text(provinces.getAdapter().getView(i, null, provinces)));
+        assertEquals(provinces.getCount(), labels.size());
         type(edit, R.id.inputCompanyName, " ");
         edit.findViewById(R.id.btnSave).performClick();
         assertEquals(edit.getString(R.string.validation_company_name), ShadowToast.getTextOfLatestToast());
@@ -227,6 +250,87 @@ public class CompanyRulesTest {
         assertEquals(edit.getString(R.string.validation_company_photo), ShadowToast.getTextOfLatestToast());
         AppRun.idle();
         assertEquals("Strict Co", ok(api().getCompanyProfile(auth(token))).getData().getName());
+
+        // A picked file that can't be decoded ends the loading; a large photo is previewed at a reduced size.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        edit.findViewById(R.id.imageProfile).performClick();
+        answer(edit, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(CompanyHomeTest.broken())));
+        AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        edit.findViewById(R.id.imageProfile).performClick();
+        answer(edit, Intent.ACTION_GET_CONTENT, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(CompanyHomeTest.photo())));
+        assertEquals(800, ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.imageProfile)).getDrawable()).getBitmap().getWidth());
+        AppRun.settle();
+    }
+
+    /** Jobs 1, 6 and 7: the home left while its profile tab and its chat tab (no cache, behind the loading) are loading. */
+    @Test
+    public void homeLeftWhileProfileAndChatLoad() {
+        ActivityController<Activity> controller = loginController(company("Leave Co"));
+        CompanyMainMenuActivity home = (CompanyMainMenuActivity) controller.get();
+        AppRun.settle();
+        home.findViewById(R.id.tabProfile).performClick();
+        home.findViewById(R.id.tabChat).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        AppRun.settle();
+        assertFalse(loading.isShowing());
+    }
+
+    /** Job 6: with only reading contacts allowed, the video call asks for both contacts permissions first. */
+    @Test
+    public void videoCallWithOnlyReadContactsAsksForBoth() {
+        String pro = professional("Ria Readonly");
+        AppRun.registerWhatsApp();
+        AppRun.addWhatsAppContact("Ria", ok(api().getProfessionalProfile(auth(pro))).getData().getPhone());
+        AppRun.grant(Manifest.permission.READ_CONTACTS);
+        CompanyMainMenuActivity home = login(company("Read Co"));
+        Activity chat = chatWith(home, id(pro), "Ria Readonly");
+        chat.findViewById(R.id.btnVideoCall).performClick();
+        answer(true);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(chat).getNextStartedActivity().getAction());
+        assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS),
+                Arrays.asList(shadowOf(chat).getLastRequestedPermission().requestedPermissions));
+    }
+
+    /** Job 6: a message that can't reach the server is reported. */
+    @Test
+    public void unsentMessageIsReported() throws IOException {
+        String pro = professional("Uli Unsent");
+        CompanyMainMenuActivity home = login(company("Unsent Co"));
+        Activity chat = chatWith(home, id(pro), "Uli Unsent");
+        AppRun.settle();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("parowaktu.api.url", "http://127.0.0.1:" + closed + JobBoardServer.API_PATH);
+        try {
+            type(chat, R.id.inputMessage, "Are you there?");
+            chat.findViewById(R.id.btnSend).performClick();
+            AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(chat.getString(R.string.label_something_went_wrong)));
+        } finally {
+            AppRun.server();
+        }
+        assertEquals(0, ok(api().getMessageAllList(auth(pro))).getData().size());
+    }
+
+    /** Job 6: a chat left before its messages arrive starts no periodic refresh. */
+    @Test
+    public void chatLeftBeforeItsMessagesArriveStartsNoRefresh() {
+        String pro = professional("Lea Leaving");
+        CompanyMainMenuActivity home = login(company("Leaving Co"));
+        String token = SessionManager.getTokenValue(home);
+        ok(api().postNewMessage(auth(pro), APIUtilities.createMessage("Hello?", id(token, "company"))));
+        String conversation = ok(api().getMessageAllList(auth(token))).getData().get(0).getId();
+        AppRun.settle();
+        ActivityController<StartChatCompanyActivity> chat = Robolectric.buildActivity(StartChatCompanyActivity.class,
+                new Intent(home, StartChatCompanyActivity.class).putExtra("receiver_id", id(pro)).putExtra("message_id", conversation))
+                .create().start().resume();
+        chat.get().findViewById(R.id.btnBack).performClick();
+        chat.pause().stop().destroy();
+        AppRun.settle();
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     private static Activity detail(CompanyMainMenuActivity home) {
