@@ -65,7 +65,7 @@ public class CompanyForgotPasswordActivity extends Activity {
         String inputPasswordText = inputPassword.getText().toString().trim();
 
         if (inputUsernameText.indexOf("@") != -1) {
-            if (!inputUsernameText.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z.]+")) {
+            if (!inputUsernameText.matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.+[a-zA-Z.]+")) {
                 hintUsername.setVisibility(View.VISIBLE);
                 hintPassword.setVisibility(View.GONE);
             } else {
