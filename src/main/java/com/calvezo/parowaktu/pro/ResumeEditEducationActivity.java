@@ -58,9 +58,13 @@ public class ResumeEditEducationActivity extends Activity {
         setContentView(R.layout.activity_resume_edit_education);
         mContext = this;
 
-        // The entry comes from a static slot, not from the intent. loadData leaves the form blank
-        // when it is null, while postEducation reads its id.
+        // The entry comes from a static slot, not from the intent. With none (the slot is empty
+        // after the process was restored) there is nothing to edit, so the screen closes.
         editData = Constanta.TEMP_EDUCATION;
+        if (editData == null) {
+            finish();
+            return;
+        }
 
         btnBack = (ImageView) findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +134,7 @@ public class ResumeEditEducationActivity extends Activity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 int selectedPosition = adapterView.getSelectedItemPosition();
                 if (selectedPosition == 0) {
-                    selectedLevel = "";
+                    selectedLevel = null;
                 } else {
                     selectedLevel = adapterView.getSelectedItem().toString();
                 }

@@ -56,9 +56,13 @@ public class ResumeEditExperienceActivity extends Activity {
         setContentView(R.layout.activity_resume_edit_experience);
         mContext = this;
 
-        // The entry comes from a static slot, not from the intent. loadData leaves the form blank
-        // when it is null, while postExperience reads its id.
+        // The entry comes from a static slot, not from the intent. With none (the slot is empty
+        // after the process was restored) there is nothing to edit, so the screen closes.
         editData = Constanta.TEMP_EXPERIENCE;
+        if (editData == null) {
+            finish();
+            return;
+        }
 
         btnBack = (ImageView) findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 
 import com.calvezo.parowaktu.AppRun;
 import com.calvezo.parowaktu.R;
+import com.calvezo.parowaktu.utility.Constanta;
 import com.calvezo.parowaktu.utility.SessionManager;
 import com.google.gson.JsonObject;
 
@@ -95,6 +96,10 @@ public class ProfessionalResumeTest {
         Activity editEducation = AppRun.next(education);
         assertEquals("ITB", text(editEducation, R.id.inputName));
         type(editEducation, R.id.inputMajority, "Computer Science");
+        // The level set back to its hint row is warned about, and nothing is posted.
+        select(editEducation, R.id.spnLevel, "Choose education level");
+        editEducation.findViewById(R.id.btnEdit).performClick();
+        assertEquals(editEducation.getString(R.string.label_education_level_not_selected), ShadowToast.getTextOfLatestToast());
         select(editEducation, R.id.spnLevel, "Master (S2)");
         ((CheckBox) editEducation.findViewById(R.id.checkPresent)).setChecked(true);
         save(editEducation, R.id.btnEdit);
@@ -232,6 +237,28 @@ public class ProfessionalResumeTest {
         add.findViewById(R.id.btnEdit).performClick();
         assertTrue(!shown(add, R.id.hintName) && shown(add, R.id.hintPosition));
         settles();
+        assertEquals(0, ProHome.call(h.api.getExperienceList(ProHome.header(h.token))).getData().size());
+    }
+
+    /** With no entry to edit (its slot is empty, as after the process was restored), the edit screens close and post nothing. */
+    @Test
+    public void editScreensWithNoEntryClose() throws Exception {
+        ProHome h = new ProHome();
+        h.home();
+        Constanta.TEMP_EDUCATION = null;
+        Activity education = screen(ResumeEditEducationActivity.class).get();
+        type(education, R.id.inputName, "ITB");
+        type(education, R.id.inputMajority, "Informatics");
+        education.findViewById(R.id.btnEdit).performClick();
+        assertTrue(education.isFinishing());
+        Constanta.TEMP_EXPERIENCE = null;
+        Activity experience = screen(ResumeEditExperienceActivity.class).get();
+        type(experience, R.id.inputName, "Acme");
+        type(experience, R.id.inputPosition, "Developer");
+        experience.findViewById(R.id.btnEdit).performClick();
+        assertTrue(experience.isFinishing());
+        settles();
+        assertEquals(0, ProHome.call(h.api.getEducationList(ProHome.header(h.token))).getData().size());
         assertEquals(0, ProHome.call(h.api.getExperienceList(ProHome.header(h.token))).getData().size());
     }
 
