@@ -47,6 +47,8 @@ public class FragmentChat extends Fragment {
     private BaseAPIServices mApiService;
     private ScrollView contentView;
     private LinearLayout noData;
+    /** The loading dialog on screen, which onDetach closes if its request has not come back. */
+    private ProgressDialog loadingDialog;
     /**
      * Passed to the adapter and fixed to the professional user type for this tab.
      */
@@ -105,11 +107,12 @@ public class FragmentChat extends Fragment {
 
     private void getAllMessageList(final boolean isShowDialog) {
         // The dialog is always created but only shown when asked for and attached. Dismissal
-        // checks the same two conditions.
+        // checks the same two conditions; once detached, onDetach has closed it.
         final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(getContext());
         if (isShowDialog) {
             if (getContext() != null) {
                 progressDialog.show();
+                loadingDialog = progressDialog;
             }
         }
 
@@ -125,6 +128,8 @@ public class FragmentChat extends Fragment {
                         }
                     }
                 }
+                // Once detached, the fragment has no context for the cache and its views are gone.
+                if (getContext() == null) return;
 
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().getCode().equalsIgnoreCase("200") && response.body().getData() != null) {
@@ -199,6 +204,12 @@ public class FragmentChat extends Fragment {
         // Refreshes without a dialog on every resume. The request starts before super.onResume.
         getAllMessageList(false);
         super.onResume();
+    }
+
+    @Override
+    public void onDetach() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        super.onDetach();
     }
 
     public void loadContent(boolean isRefresh) {

@@ -46,6 +46,8 @@ public class FragmentMatching extends Fragment {
     private ScrollView contentView;
     private BaseAPIServices mApiService;
     private LinearLayout noData;
+    /** The loading dialog on screen, which onDetach closes if its request has not come back. */
+    private ProgressDialog loadingDialog;
 
     public FragmentMatching() {
         fragmentMatching = this;
@@ -79,13 +81,14 @@ public class FragmentMatching extends Fragment {
 
     /**
      * isShowDialog comes from loadContent's isRefresh. The dialog is shown and dismissed only
-     * while the fragment is attached.
+     * while the fragment is attached; onDetach closes one still showing.
      */
     private void getUserMatch(final boolean isShowDialog) {
         final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(getContext());
         if (isShowDialog) {
             if (getContext() != null) {
                 progressDialog.show();
+                loadingDialog = progressDialog;
             }
         }
 
@@ -117,11 +120,12 @@ public class FragmentMatching extends Fragment {
                             matchAdapter.updateModel(matchItems);
                             matchAdapter.notifyDataSetChanged();
 
-                            // An empty result leaves whatever view was visible before, and never
-                            // shows noData again.
                             if (matchItems.size() > 0) {
                                 contentView.setVisibility(View.VISIBLE);
                                 noData.setVisibility(View.GONE);
+                            } else {
+                                contentView.setVisibility(View.GONE);
+                                noData.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -152,6 +156,12 @@ public class FragmentMatching extends Fragment {
     public void onResume() {
         System.out.println("Selected Tab Index : 1 vs " + Constanta.SELECTED_TAB_MENU);
         super.onResume();
+    }
+
+    @Override
+    public void onDetach() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        super.onDetach();
     }
 
     public void loadContent(boolean isRefresh) {

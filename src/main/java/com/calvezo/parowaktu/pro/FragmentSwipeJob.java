@@ -47,6 +47,8 @@ public class FragmentSwipeJob extends Fragment {
     private int currentPosition = 0;
     private LinearLayout layoutActionButtonFeed, emptyVacancy;
     public static FragmentSwipeJob fragmentSwipeJob;
+    /** The loading dialog on screen, which onDetach closes if its request has not come back. */
+    private ProgressDialog loadingDialog;
 
     public FragmentSwipeJob() {
         fragmentSwipeJob = this;
@@ -115,7 +117,10 @@ public class FragmentSwipeJob extends Fragment {
         ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(getContext());
         // The dialog is always created, but it is shown only for a loading fetch with a live
         // context.
-        if (loading && getContext() != null) progressDialog.show();
+        if (loading && getContext() != null) {
+            progressDialog.show();
+            loadingDialog = progressDialog;
+        }
 
         mApiService = APIUtilities.getAPIServiceMain();
         Call<DataUserFeeds> call = mApiService.getProfessionalFeedList(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext())));
@@ -182,6 +187,7 @@ public class FragmentSwipeJob extends Fragment {
             String vacancyId = cardItems.get(cardStack.getCurrentPosition()).getVacancyId();
             ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(getContext());
             progressDialog.show();
+            loadingDialog = progressDialog;
 
             mApiService = APIUtilities.getAPIServiceMain();
             Call<CommonResponse2> call = mApiService.professionalRejectJob(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext())), vacancyId);
@@ -222,6 +228,7 @@ public class FragmentSwipeJob extends Fragment {
             String vacancyPositionName = cardItems.get(cardStack.getCurrentPosition()).getPositionName();
             ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoadingSimple(getContext());
             progressDialog.show();
+            loadingDialog = progressDialog;
 
             mApiService = APIUtilities.getAPIServiceMain();
             Call<CommonResponse3> call = mApiService.professionalMatchJob(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext())), vacancyId);
@@ -238,7 +245,7 @@ public class FragmentSwipeJob extends Fragment {
                                 showMatch();
                             } else {
                                 cardStack.swipeTopViewToRight();
-                                Toast.makeText(getContext(), getResources().getString(R.string.label_professional_liked_job), Toast.LENGTH_LONG).show();
+                                if (getContext() != null) Toast.makeText(getContext(), getResources().getString(R.string.label_professional_liked_job), Toast.LENGTH_LONG).show();
                             }
 
                         } else {
@@ -265,8 +272,15 @@ public class FragmentSwipeJob extends Fragment {
 
         ProfessionalJobMatch match = new ProfessionalJobMatch();
         match.setData(cardItems.get(cardStack.getCurrentPosition()));
-        match.show(getFragmentManager(), "Match Dialog");
+        // Once detached or stopped, the fragment can show no dialog.
+        if (isAdded() && !isStateSaved()) match.show(getFragmentManager(), "Match Dialog");
 
+    }
+
+    @Override
+    public void onDetach() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        super.onDetach();
     }
 
     @Override

@@ -125,6 +125,21 @@ public class ProfessionalChatTest {
         assertEquals(4, AppRun.bubbles(chat).size());
     }
 
+    /** Leaving the home while the matches and the chat (nothing cached yet) load closes their loading dialogs. */
+    @Test
+    public void leavingTheHomeWhileItLoadsClosesTheLoadingDialogs() {
+        new ProHome().home();
+        org.robolectric.android.controller.ActivityController<ProfessionalMainMenuActivity> c = ProfessionalFeedTest.home();
+        int shown = ShadowDialog.getShownDialogs().size();
+        c.get().findViewById(R.id.tabMatching).performClick();
+        c.get().findViewById(R.id.tabChat).performClick();
+        List<android.app.Dialog> loading = new java.util.ArrayList<>(ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size()));
+        assertEquals(2, loading.size());
+        c.pause().stop().destroy();
+        AppRun.settle();
+        for (android.app.Dialog d : loading) assertFalse(d.isShowing());
+    }
+
     @Test
     public void videoCallGoesToWhatsAppOrAddsTheContact() {
         Application app = RuntimeEnvironment.getApplication();

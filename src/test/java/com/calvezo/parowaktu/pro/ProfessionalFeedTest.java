@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +36,13 @@ public class ProfessionalFeedTest {
     static boolean shows(View root, int id) {
         View v = root.findViewById(id);
         return v != null && v.isShown();
+    }
+
+    /** Another home of the session that ProHome.home() set, whose controller the run keeps to leave it. */
+    static ActivityController<ProfessionalMainMenuActivity> home() {
+        ActivityController<ProfessionalMainMenuActivity> c = Robolectric.buildActivity(ProfessionalMainMenuActivity.class).setup();
+        AppRun.settle();
+        return c;
     }
 
     @Test
@@ -137,6 +146,40 @@ public class ProfessionalFeedTest {
         for (int id : new int[]{R.id.jobCategory, R.id.companyName, R.id.jobPosition, R.id.jobLocation, R.id.jobDescription}) {
             assertEquals("", text(card, id));
         }
+    }
+
+    /** Answers that come after the home was left (closed, or put behind another app) crash nothing and leave no loading dialog. */
+    @Test
+    public void answersAfterTheHomeIsLeftCrashNothing() {
+        ProHome h = new ProHome();
+        h.company("Acme Studio");
+        h.vacancy("Android Developer", "4000000", "6000000", "Blue");
+        h.company("Beta Corp");
+        // Beta already likes the professional for these two.
+        for (String position : new String[]{"Tester", "QA Engineer"}) {
+            ProHome.call(h.api.companyMatchJob(h.companyHeader(), h.vacancy(position, "2500000", "3500000", "Green"), h.id(h.token, "user")));
+        }
+        h.home();
+        String[] cards = {"Android Developer", "Tester", "QA Engineer"};
+        for (int i = 0; i < cards.length; i++) {
+            ActivityController<ProfessionalMainMenuActivity> c = home();
+            View root = c.get().getWindow().getDecorView();
+            String card = cards[i];
+            AppRun.waitFor(() -> shows(root, R.id.jobPosition) && text(root, R.id.jobPosition).equals(card));
+            int shown = ShadowDialog.getShownDialogs().size();
+            c.get().findViewById(R.id.match).performClick();
+            if (i == 0) {
+                // The feed's own refetch is on its way too.
+                c.get().findViewById(R.id.tabMatching).performClick();
+                c.get().findViewById(R.id.tabSwipe).performClick();
+            }
+            java.util.List<android.app.Dialog> loading = new java.util.ArrayList<>(ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size()));
+            if (i == 1) c.pause().stop();
+            else c.pause().stop().destroy();
+            AppRun.settle();
+            for (android.app.Dialog d : loading) assertFalse(d.isShowing());
+        }
+        assertEquals(2, ProHome.call(h.api.getProfessionalMatchList(ProHome.header(h.token))).getData().size());
     }
 
     @Test
