@@ -198,8 +198,8 @@ public class StartChatProfessionalActivity extends Activity {
 
     private void verifyInput() {
         String messageInput=inputMessage.getText().toString().trim();
-        // Whitespace-only input is ignored. The field is cleared before the request, so the typed
-        // text is not restored if sending fails.
+        // Whitespace-only input is ignored. The field is cleared before the request; a failed send
+        // puts the text back, unless the user has typed anew meanwhile.
         if(messageInput.length() > 0){
             inputMessage.setText("");
             sendMessage(messageInput);
@@ -226,6 +226,7 @@ public class StartChatProfessionalActivity extends Activity {
                         loadMessage();
                     }
                 }else{
+                    if(inputMessage.length()==0) inputMessage.setText(message);
                     if(mContext!=null){
                         Toast.makeText(mContext,getString(R.string.label_something_went_wrong)+" : "+response.raw().header("message","-"), Toast.LENGTH_SHORT).show();
                     }
@@ -235,6 +236,10 @@ public class StartChatProfessionalActivity extends Activity {
 
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                if(inputMessage.length()==0) inputMessage.setText(message);
+                if(mContext!=null){
+                    Toast.makeText(mContext,getString(R.string.label_failure_get_data)+"\nError : "+t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 System.out.println("postNewMessage onFailure : "+t.getMessage());
             }
         });
@@ -285,6 +290,7 @@ public class StartChatProfessionalActivity extends Activity {
         // currentMessageList is the same object as messageList in the merge branch, so its size
         // grows as items are added in the loop.
         List<Message> currentMessageList=messageList;
+        int currentSize=currentMessageList.size();
         // On first load the response list itself becomes messageList and is handed to the adapter
         // through updateModel.
         if(currentMessageList.size()==0){ //Current Size 0
@@ -314,9 +320,9 @@ public class StartChatProfessionalActivity extends Activity {
         }
         adapterMessageList.notifyDataSetChanged();
         if(adapterMessageList.getItemCount()>0){
-            // After a first load, currentMessageList still refers to the old empty list, so any
-            // non-empty response scrolls to the newest item.
-            if(currentMessageList.size()<compareList.size()){
+            // Scrolls to the newest item when this merge added any; after a first load, any
+            // non-empty response does.
+            if(currentSize<messageList.size()){
                 recyclerView.smoothScrollToPosition(adapterMessageList.getItemCount()-1);
             }
         }

@@ -16,6 +16,7 @@ import com.calvezo.parowaktu.R;
 import com.calvezo.parowaktu.model.message.Message;
 import com.calvezo.parowaktu.utility.APIUtilities;
 import com.calvezo.parowaktu.utility.Constanta;
+import com.calvezo.parowaktu.utility.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,22 @@ public class ProfessionalChatTest {
         List<Message> seen = ProHome.call(h.api.getMessageDetailList(h.companyHeader(), conversation)).getData();
         assertEquals("Yes, Monday works", seen.get(2).getMessage());
         assertEquals(proId, seen.get(2).getSenderId());
+
+        // A send that doesn't reach the stand-in, or that it refuses, puts the message back, with a notice.
+        EditText input = chat.findViewById(R.id.inputMessage);
+        System.setProperty("parowaktu.api.url", "http://127.0.0.1:1/api/");
+        input.setText("See you then");
+        chat.findViewById(R.id.btnSend).performClick();
+        AppRun.waitFor(() -> "See you then".equals(input.getText().toString()));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(chat.getString(R.string.label_failure_get_data)));
+        AppRun.server();
+        SessionManager.setAccessToken(chat, "expired");
+        chat.findViewById(R.id.btnSend).performClick();
+        assertEquals("", input.getText().toString());
+        AppRun.waitFor(() -> "See you then".equals(input.getText().toString()));
+        assertEquals(chat.getString(R.string.label_something_went_wrong) + " : Unauthorized", ShadowToast.getTextOfLatestToast());
+        SessionManager.setAccessToken(chat, h.token);
+        input.setText("");
 
         // The periodic refresh shows what the company sends meanwhile...
         ProHome.call(h.api.postNewMessage(h.companyHeader(), APIUtilities.createMessage("Great, 9am", proId)));
