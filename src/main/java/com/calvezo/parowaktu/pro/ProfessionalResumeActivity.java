@@ -131,13 +131,15 @@ public class ProfessionalResumeActivity extends Activity {
         resumeKataKunci = (EditText) findViewById(R.id.resumeKataKunci);
         resumeSalary = (EditText) findViewById(R.id.resumeSalary);
 
-        loadAllResume(false);
+        loadAllResume(true);
 
     }
 
     /**
      * Fills the views from the locally cached profile only; nothing is fetched here. With no
-     * cached profile, every view keeps what it already shows.
+     * cached profile, every view keeps what it already shows. Keyword and salary, edited on this
+     * screen, are filled only when isForceUpdate is set (the first load), so a reload on resume
+     * keeps what the user typed.
      */
     private void loadAllResume(boolean isForceUpdate){
         UserProfile userProfile;
@@ -150,11 +152,11 @@ public class ProfessionalResumeActivity extends Activity {
                 resumeAboutMe.setText(userProfile.getAbout());
             }
 
-            if(userProfile.getKeyWord().length()>0){
+            if(isForceUpdate && userProfile.getKeyWord().length()>0){
                 resumeKataKunci.setText(userProfile.getKeyWord());
             }
 
-            if(userProfile.getSalary().length()>0){
+            if(isForceUpdate && userProfile.getSalary().length()>0){
                 // Shown with an "Rp " prefix and number formatting. Saving relies on
                 // Helper.cleanNonNumber to strip these before the value is compared or sent.
                 resumeSalary.setText("Rp "+ Helper.numberFormat(userProfile.getSalary()));
@@ -337,7 +339,7 @@ public class ProfessionalResumeActivity extends Activity {
     protected void onResume() {
         // Reloads from the cache each time the screen comes back to the front, such as after a
         // section editor closes. On first start this runs right after the load in onCreate, so the
-        // views are filled twice.
+        // section views are filled twice.
         loadAllResume(false);
         super.onResume();
     }

@@ -193,6 +193,10 @@ public class ResumeAboutMeActivity extends Activity {
                         JsonCache.setProfessionalProfile(mContext,response.body().getData());
 
                         showNextScreen();
+                    }else{
+                        if(mContext!=null) {
+                            Toast.makeText(mContext, response.body().getMessage() + " [" + response.body().getCode() + "]", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }else {
                     if (mContext != null) {
