@@ -49,6 +49,8 @@ public class FragmentSwipeJob extends Fragment {
     public static FragmentSwipeJob fragmentSwipeJob;
     /** The loading dialog on screen, which onDetach closes if its request has not come back. */
     private ProgressDialog loadingDialog;
+    /** A match that came back while the home was stopped, shown when it resumes. */
+    private ProfessionalJobMatch pendingMatch;
 
     public FragmentSwipeJob() {
         fragmentSwipeJob = this;
@@ -272,8 +274,9 @@ public class FragmentSwipeJob extends Fragment {
 
         ProfessionalJobMatch match = new ProfessionalJobMatch();
         match.setData(cardItems.get(cardStack.getCurrentPosition()));
-        // Once detached or stopped, the fragment can show no dialog.
-        if (isAdded() && !isStateSaved()) match.show(getFragmentManager(), "Match Dialog");
+        // Once detached, the fragment can show no dialog; once stopped, it shows it when it resumes.
+        if (isStateSaved()) pendingMatch = match;
+        else if (isAdded()) match.show(getFragmentManager(), "Match Dialog");
 
     }
 
@@ -292,6 +295,10 @@ public class FragmentSwipeJob extends Fragment {
         cardsAdapter.notifyDataSetChanged();
         layoutActionButtonFeed.setVisibility(View.INVISIBLE);
         getUserFeeds(false);
+        if (pendingMatch != null) {
+            pendingMatch.show(getFragmentManager(), "Match Dialog");
+            pendingMatch = null;
+        }
         super.onResume();
     }
 

@@ -178,6 +178,12 @@ public class ProfessionalFeedTest {
             else c.pause().stop().destroy();
             AppRun.settle();
             for (android.app.Dialog d : loading) assertFalse(d.isShowing());
+            if (i == 1) {
+                // The match that came while the home was stopped shows when it is back.
+                c.restart().resume();
+                AppRun.waitFor(() -> c.get().getSupportFragmentManager().findFragmentByTag("Match Dialog") != null);
+                c.pause().stop().destroy();
+            }
         }
         assertEquals(2, ProHome.call(h.api.getProfessionalMatchList(ProHome.header(h.token))).getData().size());
     }
