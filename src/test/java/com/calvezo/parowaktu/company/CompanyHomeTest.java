@@ -356,10 +356,10 @@ public class CompanyHomeTest {
         assertEquals("Version 1.0", text(settings, R.id.labelVersi));
         settings.findViewById(R.id.listHelp).performClick();
         WebView help = open(settings).get().findViewById(R.id.webViewHelp);
-        AppRun.waitFor(() -> shadowOf(help).getLastLoadData() != null && shadowOf(help).getLastLoadData().data.contains("How do I apply?"));
+        AppRun.waitFor(() -> shadowOf(help).getLastLoadDataWithBaseURL() != null && shadowOf(help).getLastLoadDataWithBaseURL().data.contains("How do I apply?"));
         settings.findViewById(R.id.listTermCond).performClick();
         WebView terms = open(settings).get().findViewById(R.id.webViewPrivacyPolicy);
-        AppRun.waitFor(() -> shadowOf(terms).getLastLoadData() != null && shadowOf(terms).getLastLoadData().data.contains("Privacy Policy"));
+        AppRun.waitFor(() -> shadowOf(terms).getLastLoadDataWithBaseURL() != null && shadowOf(terms).getLastLoadDataWithBaseURL().data.contains("Privacy Policy"));
         settings.findViewById(R.id.listCritics).performClick();
         assertEquals(SettingSuggesstionActivity.class, open(settings).get().getClass());
         settings.findViewById(R.id.listShare).performClick();
