@@ -37,6 +37,8 @@ public class FragmentProfile extends Fragment {
     private TextView fullName, labelSettings, optionResume, optionSetting;
     private ImageView imageProfile;
     private BaseAPIServices mApiService;
+    /** The loading dialog on screen, which onDetach closes if its request has not come back. */
+    private ProgressDialog loadingDialog;
 
     public FragmentProfile() {
         fragmentProfile = this;
@@ -106,6 +108,7 @@ public class FragmentProfile extends Fragment {
         if (isShowDialog) {
             if (getContext() != null) {
                 progressDialog.show();
+                loadingDialog = progressDialog;
             }
         }
 
@@ -123,11 +126,12 @@ public class FragmentProfile extends Fragment {
                 }
 
                 if (response.isSuccessful() && response.code() == 200) {
-                    if (response.body().getCode().equalsIgnoreCase("200")) {
+                    if (response.body().getCode().equalsIgnoreCase("200") && getContext() != null) {
                         //Save Data to Cache
                         JsonCache.setProfessionalProfile(getContext(), response.body().getData());
                         // The cache is written first so this reads the new profile. Passing false
-                        // stops it from starting another request.
+                        // stops it from starting another request. A reply after the fragment is
+                        // detached is dropped, as there is no context to store it with.
                         loadProfile(false);
                     }
                 } else {
@@ -178,6 +182,12 @@ public class FragmentProfile extends Fragment {
         // request.
         getProfile(false);
         super.onResume();
+    }
+
+    @Override
+    public void onDetach() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        super.onDetach();
     }
 
     public void loadContent(boolean isGetProfile) {

@@ -1,6 +1,7 @@
 package com.calvezo.parowaktu.pro;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -40,6 +42,7 @@ import static com.calvezo.parowaktu.AppRun.select;
 import static com.calvezo.parowaktu.AppRun.selected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The professional's profile: the profile tab, the show-profile and edit-profile screens (issue 8, job 6). */
@@ -190,5 +193,21 @@ public class ProfessionalProfileTest {
         assertEquals("-, - Jakarta Selatan", text(show, R.id.labelAgeCity));
         // A photo up to 600 pixels wide is sent as picked.
         AppRun.waitFor(() -> photoWidth(show, R.id.imageProfile) == 300);
+    }
+
+    /** A profile that comes back after the home was left crashes nothing and leaves no loading dialog. */
+    @Test
+    public void homeLeftWhileTheProfileLoads() {
+        ProHome h = new ProHome();
+        h.home();
+        ActivityController<ProfessionalMainMenuActivity> c = Robolectric.buildActivity(ProfessionalMainMenuActivity.class).setup();
+        AppRun.settle();
+        JsonCache.setProfessionalProfile(c.get(), null);
+        c.get().findViewById(R.id.tabProfile).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        c.pause().stop().destroy();
+        AppRun.settle();
+        assertFalse(loading.isShowing());
     }
 }
