@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -200,8 +199,7 @@ public class ProfessionalProfileTest {
     public void homeLeftWhileTheProfileLoads() {
         ProHome h = new ProHome();
         h.home();
-        ActivityController<ProfessionalMainMenuActivity> c = Robolectric.buildActivity(ProfessionalMainMenuActivity.class).setup();
-        AppRun.settle();
+        ActivityController<ProfessionalMainMenuActivity> c = ProfessionalFeedTest.home();
         JsonCache.setProfessionalProfile(c.get(), null);
         c.get().findViewById(R.id.tabProfile).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
