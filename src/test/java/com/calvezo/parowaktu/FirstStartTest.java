@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2 of issue 7: the first start and the starter page's choices. */
+/** The first start and the starter page's choices. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyHomeTest {
 
-    /** Job 1: the four tabs open and switch, and each one shows what changed while it was hidden. */
+    /** The four tabs open and switch, and each one shows what changed while it was hidden. */
     @Test
     public void tabsOpenSwitchAndRefreshWhenShown() {
         CompanyMainMenuActivity home = login(company("Tabs Co"));
@@ -88,7 +88,7 @@ public class CompanyHomeTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** Job 2: add a vacancy with every field, preview it, save it, see it listed, edit it, delete it. */
+    /** Add a vacancy with every field, preview it, save it, see it listed, edit it, delete it. */
     @Test
     public void addPreviewSaveListEditDelete() {
         CompanyMainMenuActivity home = login(company("Vacancy Co"));
@@ -163,7 +163,7 @@ public class CompanyHomeTest {
         return ok(api().getVacancyDetail(auth(token), id)).getData();
     }
 
-    /** Job 3: no vacancy offers to add one; a chosen vacancy shows its applicants; reject, like, match, chat. */
+    /** No vacancy offers to add one; a chosen vacancy shows its applicants; reject, like, match, chat. */
     @Test
     public void chooseVacancyRejectLikeMatchAndChat() {
         ActivityController<Activity> controller = loginController(company("Applicant Co"));
@@ -217,7 +217,7 @@ public class CompanyHomeTest {
                 + "|" + text(card.findViewById(R.id.professionalShortDesc)));
     }
 
-    /** Job 4: an applicant's card opens the detail (age, city, salary, about) and the resume screens. */
+    /** An applicant's card opens the detail (age, city, salary, about) and the resume screens. */
     @Test
     public void applicantDetailAndResumeScreens() {
         CompanyMainMenuActivity home = login(company("Detail Co"));
@@ -249,7 +249,7 @@ public class CompanyHomeTest {
         }
     }
 
-    /** Job 5: the matches list; an entry opens the applicant (phone and mail hidden), and from it the chat. */
+    /** The matches list; an entry opens the applicant (phone and mail hidden), and from it the chat. */
     @Test
     public void matchEntryOpensTheChat() {
         CompanyMainMenuActivity home = login(company("Match Co"));
@@ -278,7 +278,7 @@ public class CompanyHomeTest {
         AppRun.waitFor(() -> AppRun.bubbles(chat).toString().equals("[me: Welcome aboard]"));
     }
 
-    /** Job 6: conversations, messages, sending, the periodic refresh and its end, the video call. */
+    /** Conversations, messages, sending, the periodic refresh and its end, the video call. */
     @Test
     public void conversationSendRefreshAndVideoCall() {
         CompanyMainMenuActivity home = login(company("Chat Co"));
@@ -322,7 +322,7 @@ public class CompanyHomeTest {
         assertEquals(java.time.Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
-    /** Job 7: the profile tab, edit profile with a new logo, and the settings down to logout. */
+    /** The profile tab, edit profile with a new logo, and the settings down to logout. */
     @Test
     public void profileEditAndSettings() throws IOException {
         ActivityController<Activity> controller = loginController(company("Profile Co"));

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyRulesTest {
 
-    /** Job 2: each missing field of a new vacancy is warned about in turn, and nothing is previewed or sent; so is an edit's missing education. */
+    /** Each missing field of a new vacancy is warned about in turn, and nothing is previewed or sent; so is an edit's missing education. */
     @Test
     public void newVacancyWarnsOfEachMissingField() {
         CompanyMainMenuActivity home = login(company("Form Co"));
@@ -92,7 +92,7 @@ public class CompanyRulesTest {
         assertEquals("Diploma (D3)", ok(api().getVacancyDetail(auth(token), id)).getData().getRequirment());
     }
 
-    /** Job 2: a vacancy deleted on another phone: its edit screen fails to load, and update and delete say why. */
+    /** A vacancy deleted on another phone: its edit screen fails to load, and update and delete say why. */
     @Test
     public void editOfAVacancyDeletedElsewhere() {
         CompanyMainMenuActivity home = login(company("Gone Co"));
@@ -119,7 +119,7 @@ public class CompanyRulesTest {
         assertTrue(!edit.isFinishing());
     }
 
-    /** Job 3: a one-sided like, a like that the stand-in refuses, and the vacancy dialog's offer to add one. */
+    /** A one-sided like, a like that the stand-in refuses, and the vacancy dialog's offer to add one. */
     @Test
     public void oneSidedLikeRefusedLikeAndAddFromDialog() {
         CompanyMainMenuActivity home = login(company("Like Co"));
@@ -148,7 +148,7 @@ public class CompanyRulesTest {
         assertEquals(AddNewVacancyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 3: a like that the stand-in answers after the company has left its home. */
+    /** A like that the stand-in answers after the company has left its home. */
     @Test
     public void likeAnsweredAfterTheHomeClosed() {
         ActivityController<Activity> controller = loginController(company("Leave Co"));
@@ -165,7 +165,7 @@ public class CompanyRulesTest {
         assertTrue(!names(feed(token, clerk)).contains("Lea Left"));
     }
 
-    /** Job 4: a detail screen whose profile did not load (the applicant's account is gone) ignores its buttons. */
+    /** A detail screen whose profile did not load (the applicant's account is gone) ignores its buttons. */
     @Test
     public void detailScreenWithoutItsProfile() {
         CompanyMainMenuActivity home = login(company("Blank Co"));
@@ -178,7 +178,7 @@ public class CompanyRulesTest {
         assertTrue(!detail.isFinishing());
     }
 
-    /** Job 4: the detail screen's own reject (closes it) and like (the match dialog for a mutual like). */
+    /** The detail screen's own reject (closes it) and like (the match dialog for a mutual like). */
     @Test
     public void detailScreenRejectAndLike() {
         CompanyMainMenuActivity home = login(company("Judge Co"));
@@ -205,7 +205,7 @@ public class CompanyRulesTest {
         assertEquals("Lia Liked", ok(api().getCompanyMatchList(auth(token))).getData().get(0).getFullname());
     }
 
-    /** Job 6: a blank message is not sent; the video call without a phone number, and without WhatsApp's entry. */
+    /** A blank message is not sent; the video call without a phone number, and without WhatsApp's entry. */
     @Test
     public void blankMessageAndVideoCallWithoutPhoneOrWhatsApp() {
         String noPhone = professional("Nina Nophone"), noWhatsApp = professional("Wawan Nowa");
@@ -228,7 +228,7 @@ public class CompanyRulesTest {
         assertEquals(call.getString(R.string.label_phone_not_available_for_video_call), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 7: edit profile offers each province once, warns of the first missing field and sends nothing; a picked file that is no image or a large photo. */
+    /** Edit profile offers each province once, warns of the first missing field and sends nothing; a picked file that is no image or a large photo. */
     @Test
     public void editProfileWarnsAndSendsNothing() throws IOException {
         CompanyMainMenuActivity home = login(company("Strict Co"));
@@ -262,7 +262,7 @@ public class CompanyRulesTest {
         AppRun.settle();
     }
 
-    /** Jobs 1, 6 and 7: the home left while its profile tab and its chat tab (no cache, behind the loading) are loading. */
+    /** The home left while its profile tab and its chat tab (no cache, behind the loading) are loading. */
     @Test
     public void homeLeftWhileProfileAndChatLoad() {
         ActivityController<Activity> controller = loginController(company("Leave Co"));
@@ -277,7 +277,7 @@ public class CompanyRulesTest {
         assertFalse(loading.isShowing());
     }
 
-    /** Job 6: with only reading contacts allowed, the video call asks for both contacts permissions first. */
+    /** With only reading contacts allowed, the video call asks for both contacts permissions first. */
     @Test
     public void videoCallWithOnlyReadContactsAsksForBoth() {
         String pro = professional("Ria Readonly");
@@ -293,7 +293,7 @@ public class CompanyRulesTest {
                 Arrays.asList(shadowOf(chat).getLastRequestedPermission().requestedPermissions));
     }
 
-    /** Job 6: a message that can't reach the server is reported. */
+    /** A message that can't reach the server is reported. */
     @Test
     public void unsentMessageIsReported() throws IOException {
         String pro = professional("Uli Unsent");
@@ -315,7 +315,7 @@ public class CompanyRulesTest {
         assertEquals(0, ok(api().getMessageAllList(auth(pro))).getData().size());
     }
 
-    /** Job 6: a chat left before its messages arrive starts no periodic refresh. */
+    /** A chat left before its messages arrive starts no periodic refresh. */
     @Test
     public void chatLeftBeforeItsMessagesArriveStartsNoRefresh() {
         String pro = professional("Lea Leaving");

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The professional's matches and chat, and the video call through WhatsApp (issue 8, jobs 4-5). */
+/** The professional's matches and chat, and the video call through WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalChatTest {
 

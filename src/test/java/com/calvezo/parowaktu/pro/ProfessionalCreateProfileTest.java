@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8 of issue 7: the professional creates a profile, with a photo from the picker. */
+/** The professional creates a profile, with a photo from the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalCreateProfileTest {
 

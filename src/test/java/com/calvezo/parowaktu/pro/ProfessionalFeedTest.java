@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The professional's home: its tabs, the vacancy feed and a vacancy's detail screen (issue 8, jobs 1-3). */
+/** The professional's home: its tabs, the vacancy feed and a vacancy's detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalFeedTest {
 

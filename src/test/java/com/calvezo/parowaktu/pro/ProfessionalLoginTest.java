@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7 of issue 7: the professional's login by e-mail and password, and the forgotten password. */
+/** The professional's login by e-mail and password, and the forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalLoginTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The professional's profile: the profile tab, the show-profile and edit-profile screens (issue 8, job 6). */
+/** The professional's profile: the profile tab, the show-profile and edit-profile screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalProfileTest {
 

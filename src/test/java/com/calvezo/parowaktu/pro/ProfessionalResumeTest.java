@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The professional's résumé: about me, salary and keyword, education, work experience, skills and languages (issue 8, job 7). */
+/** The professional's résumé: about me, salary and keyword, education, work experience, skills and languages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalResumeTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The professional's settings (issue 8, job 8). */
+/** The professional's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalSettingsTest {
 

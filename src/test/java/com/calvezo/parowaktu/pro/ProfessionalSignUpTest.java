@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 5 of issue 7: the professional's sign-up by e-mail, phone, Facebook and Google. */
+/** The professional's sign-up by e-mail, phone, Facebook and Google. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalSignUpTest {
 
