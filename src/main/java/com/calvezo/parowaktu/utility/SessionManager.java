@@ -107,18 +107,18 @@ public class SessionManager {
 
         List<Vacancy> list = new ArrayList<Vacancy>();
         if (dataVacancyList != null) {
-            for (Vacancy obj : dataVacancyList.getData()) {
-                list.add(obj);
+            for (Vacancy vacancy : dataVacancyList.getData()) {
+                list.add(vacancy);
             }
         }
 
         return list;
     }
 
-    public static void setMessageList(Context context, DataMessage dataVacancyList) {
+    public static void setMessageList(Context context, DataMessage dataMessageList) {
         if (context != null) {
             System.out.println("JsonCache: setMessageList");
-            String json = gson().toJson(dataVacancyList);
+            String json = gson().toJson(dataMessageList);
             SharedPreferences.Editor editor = SessionManager.retrieveSharedPreferencesEditor(context);
             editor.putString(Constanta.KEY_MESSAGE, json);
             editor.commit();
@@ -130,18 +130,18 @@ public class SessionManager {
         if (context == null) {
             return new ArrayList<Message>();
         }
-        DataMessage dataVacancyList;
+        DataMessage dataMessageList;
         try {
             String json = SessionManager.retrieveSharedPreferences(context).getString(Constanta.KEY_MESSAGE, null);
-            dataVacancyList = gson().fromJson(json, DataMessage.class);
+            dataMessageList = gson().fromJson(json, DataMessage.class);
         } catch (Exception e) {
-            dataVacancyList = null;
+            dataMessageList = null;
         }
 
         List<Message> list = new ArrayList<Message>();
-        if (dataVacancyList != null) {
-            for (Message obj : dataVacancyList.getData()) {
-                list.add(obj);
+        if (dataMessageList != null) {
+            for (Message message : dataMessageList.getData()) {
+                list.add(message);
             }
         }
 
