@@ -210,11 +210,11 @@ public class JsonCache {
 
 		List<Specialization> list = new ArrayList<Specialization>();
 		if (dataSpecialization != null) {
-			for (Specialization object : dataSpecialization.getData()) {
+			for (Specialization specialization : dataSpecialization.getData()) {
 				try {
-					if (object.getIsActived().equalsIgnoreCase("1")
-							&& object.getIsDeleted().equalsIgnoreCase("0")) {
-						list.add(object);
+					if (specialization.getIsActived().equalsIgnoreCase("1")
+							&& specialization.getIsDeleted().equalsIgnoreCase("0")) {
+						list.add(specialization);
 					}
 				} catch (Exception e) {
 				}
@@ -249,8 +249,8 @@ public class JsonCache {
 
 		List<Education> list = new ArrayList<Education>();
 		if (dataEducation != null) {
-			for (Education object : dataEducation.getData()) {
-				list.add(object);
+			for (Education education : dataEducation.getData()) {
+				list.add(education);
 			}
 		}
 
@@ -283,8 +283,8 @@ public class JsonCache {
 
 		List<Experience> list = new ArrayList<Experience>();
 		if (dataExperience != null) {
-			for (Experience object : dataExperience.getData()) {
-				list.add(object);
+			for (Experience experience : dataExperience.getData()) {
+				list.add(experience);
 			}
 		}
 
