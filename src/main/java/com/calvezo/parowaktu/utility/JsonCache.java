@@ -45,7 +45,7 @@ public class JsonCache {
 	protected static SharedPreferences retrieveSharedPreferences(Context context) {
 		SharedPreferences preference = null;
 		try {
-			preference = context.getSharedPreferences(KEY_SHARED_PREFERENCE, 0);
+			preference = context.getSharedPreferences(KEY_SHARED_PREFERENCE, Context.MODE_PRIVATE);
 		} catch (Exception e) {
 		}
 		return preference;
@@ -58,7 +58,7 @@ public class JsonCache {
 	protected static SharedPreferences retrieveSharedPreferencesR(Context context) {
 		SharedPreferences preference = null;
 		try {
-			preference = context.getSharedPreferences(KEY_SHARED_PREFERENCE_REMEMBER, 0);
+			preference = context.getSharedPreferences(KEY_SHARED_PREFERENCE_REMEMBER, Context.MODE_PRIVATE);
 		} catch (Exception e) {
 		}
 		return preference;

@@ -17,7 +17,7 @@ public class SessionManager {
     protected static SharedPreferences retrieveSharedPreferences(Context context) {
         SharedPreferences preference = null;
         try {
-            preference = context.getSharedPreferences(Constanta.KEY_SHARED_PREFERENCE, 0);
+            preference = context.getSharedPreferences(Constanta.KEY_SHARED_PREFERENCE, Context.MODE_PRIVATE);
         } catch (Exception e) {
         }
         return preference;
@@ -30,7 +30,7 @@ public class SessionManager {
     protected static SharedPreferences retrieveSharedPreferencesFCM(Context context) {
         SharedPreferences preference = null;
         try {
-            preference = context.getSharedPreferences(Constanta.KEY_SHARED_PREFERENCE_FCM, 0);
+            preference = context.getSharedPreferences(Constanta.KEY_SHARED_PREFERENCE_FCM, Context.MODE_PRIVATE);
         } catch (Exception e) {
         }
         return preference;
@@ -149,7 +149,7 @@ public class SessionManager {
     }
 
     public static void clearSessionManager(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(Constanta.KEY_SHARED_PREFERENCE, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(Constanta.KEY_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit();
 
         editor.clear();
         editor.commit();
