@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import com.calvezo.parowaktu.utility.Constanta;
+
 public class MyNotificationManager {
 
     private Context mCtx;
@@ -33,7 +35,7 @@ public class MyNotificationManager {
      * */
     public void displayNotification(String title, String body, String actionType) {
         //Creating a notification
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx, "pw_channel_push_01")
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx, Constanta.CHANNEL_ID)
                 .setSmallIcon(R.drawable.pw_small)
                 .setContentTitle(title)
                 .setContentText(body);
@@ -54,9 +56,9 @@ public class MyNotificationManager {
 
         // on Oreo and higher devices, a notification channel is required for pushing notifications
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = "pw_channel_push_01";
-            CharSequence name = "ParoWaktu";
-            String description = "ParoWaktu Notification";
+            String id = Constanta.CHANNEL_ID;
+            CharSequence name = Constanta.CHANNEL_NAME;
+            String description = Constanta.CHANNEL_DESCRIPTION;
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(id, name, importance);
             mChannel.setDescription(description);
@@ -83,7 +85,7 @@ public class MyNotificationManager {
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mCtx, "pw_channel_push_01")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mCtx, Constanta.CHANNEL_ID)
                 .setSmallIcon(R.drawable.pw_small)
                 .setContentTitle("ParoWaktu")
                 .setContentText(messageBody)
@@ -95,9 +97,9 @@ public class MyNotificationManager {
 
         // on Oreo and higher devices, a notification channel is required for pushing notifications
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = "pw_channel_push_01";
-            CharSequence name = "ParoWaktu";
-            String description = "ParoWaktu Notification";
+            String id = Constanta.CHANNEL_ID;
+            CharSequence name = Constanta.CHANNEL_NAME;
+            String description = Constanta.CHANNEL_DESCRIPTION;
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(id, name, importance);
             mChannel.setDescription(description);
