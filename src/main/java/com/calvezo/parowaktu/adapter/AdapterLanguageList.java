@@ -30,8 +30,7 @@ public class AdapterLanguageList extends RecyclerView.Adapter<ViewHolderLanguage
     @Override
     public ViewHolderLanguageList onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_list_language,parent,false);
-        ViewHolderLanguageList viewHolder = new ViewHolderLanguageList(view);
-        return viewHolder;
+        return new ViewHolderLanguageList(view);
 
     }
 

@@ -30,8 +30,7 @@ public class AdapterLanguageList2 extends RecyclerView.Adapter<ViewHolderLanguag
     @Override
     public ViewHolderLanguageList onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_list_language2,parent,false);
-        ViewHolderLanguageList viewHolder = new ViewHolderLanguageList(view);
-        return viewHolder;
+        return new ViewHolderLanguageList(view);
 
     }
 

@@ -37,8 +37,7 @@ public class AdapterMessageAllList extends RecyclerView.Adapter<ViewHolderMessag
     @Override
     public ViewHolderMessageAllList onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_list_message_main,parent,false);
-        ViewHolderMessageAllList viewHolder = new ViewHolderMessageAllList(view);
-        return viewHolder;
+        return new ViewHolderMessageAllList(view);
 
     }
 

@@ -33,8 +33,7 @@ public class AdapterMessageList extends RecyclerView.Adapter<ViewHolderMessageLi
     @Override
     public ViewHolderMessageList onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_list_message_item,parent,false);
-        ViewHolderMessageList viewHolder = new ViewHolderMessageList(view);
-        return viewHolder;
+        return new ViewHolderMessageList(view);
 
     }
 

@@ -30,8 +30,7 @@ public class AdapterSkillList extends RecyclerView.Adapter<ViewHolderSkillList>{
     @Override
     public ViewHolderSkillList onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_list_skill,parent,false);
-        ViewHolderSkillList viewHolder = new ViewHolderSkillList(view);
-        return viewHolder;
+        return new ViewHolderSkillList(view);
 
     }
 
