@@ -71,29 +71,25 @@ public class AdapterUserFeed extends  BaseAdapter{
         }
 
         if (getItem(i).getCategory() != null) {
-            String cat = getItem(i).getCategory();
-            holder.jobCategory.setText(cat);
+            holder.jobCategory.setText(getItem(i).getCategory());
         } else {
             holder.jobCategory.setText("");
         }
 
         if (getItem(i).getCompanyName() != null) {
-            String compName = getItem(i).getCompanyName();
-            holder.companyName.setText(compName);
+            holder.companyName.setText(getItem(i).getCompanyName());
         } else {
             holder.companyName.setText("");
         }
 
         if (getItem(i).getPositionName() != null) {
-            String jobPos = getItem(i).getPositionName();
-            holder.jobPosition.setText(jobPos);
+            holder.jobPosition.setText(getItem(i).getPositionName());
         } else {
             holder.jobPosition.setText("");
         }
 
         if (getItem(i).getCity() != null) {
-            String city = getItem(i).getCity();
-            holder.jobLocation.setText(city);
+            holder.jobLocation.setText(getItem(i).getCity());
         } else {
             holder.jobLocation.setText("");
         }
@@ -114,8 +110,7 @@ public class AdapterUserFeed extends  BaseAdapter{
         holder.jobSalaryRange.setText(salary);
 
         if (getItem(i).getDescription() != null) {
-            String descr = getItem(i).getDescription();
-            holder.jobDescription.setText(descr);
+            holder.jobDescription.setText(getItem(i).getDescription());
         } else {
             holder.jobDescription.setText("");
         }
