@@ -115,7 +115,7 @@ public class AdapterUserFeed extends  BaseAdapter{
             holder.jobDescription.setText("");
         }
 
-        String imgURL = Constanta.BASE_PATH_IMAGE_COMPANY +  getItem(i).getImage();;
+        String imgURL = Constanta.BASE_PATH_IMAGE_COMPANY +  getItem(i).getImage();
         if (! imgURL .equalsIgnoreCase("") ){
             // If the load fails, icon_pro_account is shown in place of the company image.
             Picasso.get().load(imgURL).error(R.mipmap.icon_pro_account).into(holder.avatar);

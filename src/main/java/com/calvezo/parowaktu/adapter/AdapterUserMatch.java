@@ -75,7 +75,7 @@ public class AdapterUserMatch extends RecyclerView.Adapter<ViewHolderMatchList> 
     public String getVacancyId(int position){
         if(models != null){
             return models.get(position).getVacancyId();
-        };
+        }
 
         return "";
     }

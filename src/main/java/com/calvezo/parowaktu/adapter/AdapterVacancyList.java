@@ -77,7 +77,7 @@ public class AdapterVacancyList extends RecyclerView.Adapter<ViewHolderVacancyLi
     public String getVacancyId(int position){
         if(models != null){
             return models.get(position).getVacancyId();
-        };
+        }
 
         return "";
     }

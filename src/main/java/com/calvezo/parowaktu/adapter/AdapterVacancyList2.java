@@ -70,7 +70,7 @@ public class AdapterVacancyList2 extends RecyclerView.Adapter<ViewHolderVacancyL
     public String getVacancyId(int position){
         if(models != null){
             return models.get(position).getVacancyId();
-        };
+        }
 
         return "";
     }
