@@ -82,7 +82,7 @@ public class AdapterExperienceYear extends BaseAdapter {
      */
     public int getSelectedPositionIndex(String selectedId) {
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i) != null && datas.get(i).toString().equalsIgnoreCase(selectedId)) {
+            if (datas.get(i) != null && datas.get(i).equalsIgnoreCase(selectedId)) {
                 return i;
             }
         }

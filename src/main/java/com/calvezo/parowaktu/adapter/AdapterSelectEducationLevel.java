@@ -78,7 +78,7 @@ public class AdapterSelectEducationLevel extends BaseAdapter {
     public int getSelectedPositionIndex(String value){
         int index = 0;
         for (int i=0; i<datas.size(); i++) {
-            if(datas.get(i).toString().equalsIgnoreCase(value)) {
+            if(datas.get(i).equalsIgnoreCase(value)) {
                 index = i;
                 break;
             }
