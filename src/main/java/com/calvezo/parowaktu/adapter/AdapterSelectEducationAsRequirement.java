@@ -25,9 +25,9 @@ public class AdapterSelectEducationAsRequirement extends BaseAdapter {
     public AdapterSelectEducationAsRequirement(Context context) {
         this.mContext = context;
         // Resources are read in the constructor, so the Context must be usable at that point.
-        String datas2[] = mContext.getResources().getStringArray(R.array.education_level_requirement);
-        for (int i=0; i<datas2.length; i++) {
-            datas.add(datas2[i]);
+        String[] levels = mContext.getResources().getStringArray(R.array.education_level_requirement);
+        for (int i=0; i<levels.length; i++) {
+            datas.add(levels[i]);
         }
     }
 
