@@ -35,12 +35,12 @@ public class ViewHolderMessageList extends RecyclerView.ViewHolder {
     }
 
     public void setModel(Message model,
-                         String currentUserId) {
+                         String receiverId) {
         this.model = model;
 
-        // A message whose sender id equals the current user, compared ignoring case, goes into the
-        // chatReceiver layout. All others go into chatSender.
-        if(model.getSenderId().equalsIgnoreCase(currentUserId)) {
+        // A message whose sender id equals the other party's id, compared ignoring case, goes into
+        // the chatReceiver layout. All others go into chatSender.
+        if(model.getSenderId().equalsIgnoreCase(receiverId)) {
             // Both visibilities are set on every bind because holders are reused for messages from
             // either side.
             chatReceiver.setVisibility(View.VISIBLE);
