@@ -92,11 +92,11 @@ public class CompanySelectVacancyList extends DialogFragment {
     }
 
     /**
-     * The adapter calls this when a row is tapped, and postion is that row's index. The target
+     * The adapter calls this when a row is tapped, and position is that row's index. The target
      * fragment must implement SelectedVacancy, or the cast throws.
      */
-    public void setSelectedVacancy(final Vacancy vacancy, final int postion){
-        ((CompanySelectVacancyList.SelectedVacancy) getTargetFragment()).selectedVacancy(vacancy,postion);
+    public void setSelectedVacancy(final Vacancy vacancy, final int position){
+        ((CompanySelectVacancyList.SelectedVacancy) getTargetFragment()).selectedVacancy(vacancy,position);
         getDialog().dismiss();
     }
 
