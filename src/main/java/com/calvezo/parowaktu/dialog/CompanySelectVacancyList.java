@@ -35,7 +35,7 @@ public class CompanySelectVacancyList extends DialogFragment {
      * setSelectedVacancy.
      */
     private CompanySelectVacancyList companySelectVacancyList;
-    private List<Vacancy> vacancy = new ArrayList<>();
+    private List<Vacancy> vacancies = new ArrayList<>();
     private RecyclerView recyclerView;
     private AdapterVacancyList2 adapterVacancyList;
 
@@ -77,11 +77,11 @@ public class CompanySelectVacancyList extends DialogFragment {
         recyclerView.setItemViewCacheSize(50);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        vacancy = SessionManager.getVacancyList(getContext());
+        vacancies = SessionManager.getVacancyList(getContext());
         // When the stored list is empty, no adapter is set and the list stays blank. Only the
         // add-new entry can then be used.
-        if (vacancy.size() > 0) {
-            adapterVacancyList = new AdapterVacancyList2(getContext(), vacancy, companySelectVacancyList);
+        if (vacancies.size() > 0) {
+            adapterVacancyList = new AdapterVacancyList2(getContext(), vacancies, companySelectVacancyList);
             adapterVacancyList.notifyDataSetChanged();
 
             recyclerView.setAdapter(adapterVacancyList);
