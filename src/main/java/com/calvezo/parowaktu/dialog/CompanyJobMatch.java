@@ -103,8 +103,7 @@ public class CompanyJobMatch extends DialogFragment {
         if (companyFeed != null) {
             // The label is the applicant's full name, a space, then the localized
             // label_you_like_applicant text.
-            String labelParent = companyFeed.getFullname() + " " + getResources().getString(R.string.label_you_like_applicant);
-            labelKlop.setText(labelParent);
+            labelKlop.setText(companyFeed.getFullname() + " " + getResources().getString(R.string.label_you_like_applicant));
             String avatarPath = Constanta.BASE_PATH_IMAGE_PROFESSIONAL + companyFeed.getImage();
             if (!avatarPath.equalsIgnoreCase("")) {
                 Picasso.get()

@@ -95,10 +95,8 @@ public class ProfessionalJobMatch extends DialogFragment {
 
         if (userFeed != null) {
             // Both labels start with the company name, a space, and then a localized string.
-            String labelParent = userFeed.getCompanyName() + " " + getResources().getString(R.string.label_company_like_you);
-            labelKlop.setText(labelParent);
-            String labelParent2 = userFeed.getCompanyName() + " " + getResources().getString(R.string.label_company_will_contact_you);
-            labelKlop2.setText(labelParent2);
+            labelKlop.setText(userFeed.getCompanyName() + " " + getResources().getString(R.string.label_company_like_you));
+            labelKlop2.setText(userFeed.getCompanyName() + " " + getResources().getString(R.string.label_company_will_contact_you));
             String avatarPath = Constanta.BASE_PATH_IMAGE_COMPANY + userFeed.getImage();
             if (!avatarPath.equalsIgnoreCase("")) {
                 Picasso.get()
