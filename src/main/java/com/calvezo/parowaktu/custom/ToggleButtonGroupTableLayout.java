@@ -44,7 +44,7 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
         if (activeRadioButton != null) {
             return activeRadioButton.getId();
         }
-        return -1;
+        return View.NO_ID;
     }
 
     /**
