@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.calvezo.parowaktu.R;
 import com.calvezo.parowaktu.utility.CreditCardExpiryTextWatcher;
 import com.calvezo.parowaktu.utility.CreditCardFormattingTextWatcher;
+import com.calvezo.parowaktu.utility.CreditCardUtils;
 
 public class CompanyInputCreditCardActivity extends Activity {
 
@@ -46,19 +47,19 @@ public class CompanyInputCreditCardActivity extends Activity {
             public void setCardType(int mCreditCardType) {
                 Log.d("Card", "setCardType: " + mCreditCardType);
                 switch (mCreditCardType) {
-                    case 1:
+                    case CreditCardUtils.VISA:
                         cardIcon.setImageResource(R.drawable.ic_visa);
                         break;
-                    case 2:
+                    case CreditCardUtils.MASTERCARD:
                         cardIcon.setImageResource(R.drawable.ic_mastercard);
                         break;
-                    case 4:
+                    case CreditCardUtils.AMEX:
                         cardIcon.setImageResource(R.drawable.ic_amex);
                         break;
-                    case 3:
+                    case CreditCardUtils.DISCOVER:
                         cardIcon.setImageResource(R.drawable.ic_discover);
                         break;
-                    case 5:
+                    case CreditCardUtils.JCB:
                         cardIcon.setImageResource(R.drawable.ic_jcb);
                         break;
                     default:
