@@ -400,7 +400,7 @@ public class StartChatCompanyActivity extends Activity {
     //check contact permission first
     private void checkContactRequest() {
         // Below API 23, permissions are granted at install time and there is nothing to request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_CHECK_CONTACTS);
             } else {
@@ -415,7 +415,7 @@ public class StartChatCompanyActivity extends Activity {
     private void checkVideoCallRequest() {
         // Granting the request comes back through onRequestPermissionsResult, which calls this
         // method again to start the call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ||
                     checkSelfPermission(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
