@@ -847,8 +847,8 @@ public class EditVacancyActivity extends Activity {
 	  alert.show();
 	  
 	  // getButton returns null until the dialog is shown, so the colors are set after show().
-	  Button alertPositive = (Button) alert.getButton(AlertDialog.BUTTON_POSITIVE);
-	  Button alertNegative = (Button) alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+	  Button alertPositive = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+	  Button alertNegative = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
 	  alertPositive.setTextColor(Color.BLACK);
 	  alertNegative.setTextColor(Color.BLACK);
 	}
