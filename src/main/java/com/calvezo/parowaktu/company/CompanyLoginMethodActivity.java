@@ -96,9 +96,9 @@ public class CompanyLoginMethodActivity extends Activity {
         googleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent fbIntent = new Intent(mContext, GmailLoginActivity.class);
-                fbIntent.putExtra("nextType", GmailLoginActivity.TYPE_COMPANY_LOGIN);
-                startActivity(fbIntent);
+                Intent googleIntent = new Intent(mContext, GmailLoginActivity.class);
+                googleIntent.putExtra("nextType", GmailLoginActivity.TYPE_COMPANY_LOGIN);
+                startActivity(googleIntent);
             }
         });
 
@@ -157,7 +157,7 @@ public class CompanyLoginMethodActivity extends Activity {
                             verificationStatus = !dataObject.getString("is_verified").equalsIgnoreCase("0");
                             if(!verificationStatus){
                                 // is_verified == 0, Lempar ke Email Verification Page
-                                showNextScreen2(username, password);
+                                showEmailActivationScreen(username, password);
                                 return;
                             } else {
                                 // is_verified != 0
@@ -279,7 +279,7 @@ public class CompanyLoginMethodActivity extends Activity {
         startActivity(mIntent);
     }
 
-    private void showNextScreen2(String username, String password) {
+    private void showEmailActivationScreen(String username, String password) {
         Intent mIntent = new Intent(mContext, CompanyRegisterEmailActivationActivity.class);
         mIntent.putExtra("email", username);
         mIntent.putExtra("password", password);
