@@ -296,14 +296,14 @@ public class EditVacancyActivity extends Activity {
      	Specialization selectOne = new Specialization();
 		selectOne.setName("-");
 		specializationList.add(selectOne);
-		List<Specialization> vacancyList = JsonCache.getMasterSpecialization(mContext);
+		List<Specialization> cachedSpecializations = JsonCache.getMasterSpecialization(mContext);
 		// An empty cache triggers a request; getSpecialization clears the list and adds its own
 		// entries.
-		if(vacancyList.size() == 0) {
+		if(cachedSpecializations.size() == 0) {
 			getSpecialization();
 		}else {
-			for(int i=0; i<vacancyList.size(); i++) {
-				Specialization data = vacancyList.get(i);
+			for(int i=0; i<cachedSpecializations.size(); i++) {
+				Specialization data = cachedSpecializations.get(i);
 				specializationList.add(data);
 			}
 			adapterSelectAllSpecialization2 = new AdapterSelectAllSpecialization2(mContext, specializationList);
@@ -321,9 +321,9 @@ public class EditVacancyActivity extends Activity {
 			selectOneProvince.setProvincyId("");
 			selectOneProvince.setProvinceName("-");
 			provinceList.add(selectOneProvince);
-			List<City> cityList = JsonCache.getMasterProvince(mContext);
-			for(int i=0; i<cityList.size(); i++) {
-				City data = cityList.get(i);
+			List<City> cachedProvinces = JsonCache.getMasterProvince(mContext);
+			for(int i=0; i<cachedProvinces.size(); i++) {
+				City data = cachedProvinces.get(i);
 				provinceList.add(data);
 			}
 			adapterSelectAllProvince = new AdapterSelectAllCity3(mContext, provinceList);
