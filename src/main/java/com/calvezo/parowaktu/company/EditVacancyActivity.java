@@ -133,7 +133,7 @@ public class EditVacancyActivity extends Activity {
             }
  
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 		
@@ -165,7 +165,7 @@ public class EditVacancyActivity extends Activity {
             }
  
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 		
@@ -181,7 +181,7 @@ public class EditVacancyActivity extends Activity {
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 		
@@ -206,7 +206,7 @@ public class EditVacancyActivity extends Activity {
 	        }
 	 
 	        @Override
-	        public void onNothingSelected(AdapterView<?> arg0) {
+	        public void onNothingSelected(AdapterView<?> parent) {
 	        }
 	    });
         
@@ -223,7 +223,7 @@ public class EditVacancyActivity extends Activity {
 	        }
 	 
 	        @Override
-	        public void onNothingSelected(AdapterView<?> arg0) {
+	        public void onNothingSelected(AdapterView<?> parent) {
 	        }
 	    });
         adapterSelectEducationAsRequirement = new AdapterSelectEducationAsRequirement(mContext);
