@@ -313,31 +313,31 @@ public class StartChatCompanyActivity extends Activity {
      * list is adopted as it stands.
      */
     private void compareMessage(List<Message> newMessage) {
-        // In the else branch oldLength is the same list object as messageList, so additions in the
-        // loop change oldLength.size(). In the first branch it keeps referring to the earlier
+        // In the else branch oldList is the same list object as messageList, so additions in the
+        // loop change oldList.size(). In the first branch it keeps referring to the earlier
         // empty list. oldSize keeps the count from before the merge.
-        List<Message> oldLength = messageList;
+        List<Message> oldList = messageList;
         int oldSize = messageList.size();
-        if (oldLength.size() == 0) {
+        if (oldList.size() == 0) {
             messageList = newMessage;
             adapterMessageList.updateModel(messageList);
         } else {
             for (int i = 0; i < newMessage.size(); i++) {
                 String messageId = newMessage.get(i).getId();
-                int getPosition = -1;
-                for (int j = 0; j < oldLength.size(); j++) {
-                    if (oldLength.get(j).getId().equalsIgnoreCase(messageId)) {
-                        getPosition = j;
+                int position = -1;
+                for (int j = 0; j < oldList.size(); j++) {
+                    if (oldList.get(j).getId().equalsIgnoreCase(messageId)) {
+                        position = j;
                         break;
                     }
                 }
 
-                if (getPosition == -1) {
+                if (position == -1) {
                     // An unseen message at server index i goes to index i when that index exists,
                     // otherwise it is appended. Example: current [B], server [A, B]. A is unseen
                     // at i=0, so it is inserted at 0, giving [A, B]. With current [A, B] and
                     // server [A, B, C], C at i=2 is past the end, so it is appended.
-                    if (i > (oldLength.size() - 1)) {
+                    if (i > (oldList.size() - 1)) {
                         messageList.add(newMessage.get(i));
                     } else {
                         messageList.add(i, newMessage.get(i));
@@ -390,11 +390,11 @@ public class StartChatCompanyActivity extends Activity {
         alert.show();
 
         //customize the button
-        Button nbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-        nbutton.setTextColor(Color.BLACK);
+        Button button = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+        button.setTextColor(Color.BLACK);
 
-        nbutton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-        nbutton.setTextColor(Color.BLACK);
+        button = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        button.setTextColor(Color.BLACK);
     }
 
     //check contact permission first
