@@ -356,24 +356,24 @@ public class CompanyCreateProfileActivity extends AppCompatActivity {
                         // case, so this list becomes one entry per province. Each item is checked
                         // against every entry kept so far, so the cost grows with cities times
                         // provinces.
-                        for (City spc : response.body().getData()) {
+                        for (City item : response.body().getData()) {
                             // The first city is kept without comparison, because there is nothing
                             // to compare it to yet.
                             if (provinceList.size() == 0) {
-                                provinceList.add(spc);
+                                provinceList.add(item);
                                 continue;
                             }
 
                             result = true;
                             for (int i = 0; i < provinceList.size(); i++) {
-                                if (spc.getProvincyId().equalsIgnoreCase(provinceList.get(i).getProvincyId())) {
+                                if (item.getProvincyId().equalsIgnoreCase(provinceList.get(i).getProvincyId())) {
                                     result = false;
                                     break;
                                 }
                             }
 
                             if (result) {
-                                provinceList.add(spc);
+                                provinceList.add(item);
                             }
                         }
 
@@ -386,13 +386,13 @@ public class CompanyCreateProfileActivity extends AppCompatActivity {
                             }
                         });
 
-                        // provinceList2 keeps the sorted provinces without the placeholder. It is
+                        // sortedProvinces keeps the provinces without the placeholder. It is
                         // what gets cached as the master province list, while provinceList gets
                         // the placeholder prepended at index 0.
-                        List<City> provinceList2 = new ArrayList<>();
+                        List<City> sortedProvinces = new ArrayList<>();
                         for (int j = 0; j < provinceList.size(); j++) {
                             City city = provinceList.get(j);
-                            provinceList2.add(city);
+                            sortedProvinces.add(city);
                         }
                         provinceList.clear();
 
@@ -404,8 +404,8 @@ public class CompanyCreateProfileActivity extends AppCompatActivity {
                         city.setProvinceName(getResources().getString(R.string.label_province_chooser));
                         provinceList.add(city);
 
-                        for (int j = 0; j < provinceList2.size(); j++) {
-                            City b = provinceList2.get(j);
+                        for (int j = 0; j < sortedProvinces.size(); j++) {
+                            City b = sortedProvinces.get(j);
                             provinceList.add(b);
                         }
 
@@ -415,7 +415,7 @@ public class CompanyCreateProfileActivity extends AppCompatActivity {
 
                         if (response.body().getData() != null) {
                             DataCity dataCity = new DataCity();
-                            dataCity.setData(provinceList2);
+                            dataCity.setData(sortedProvinces);
                             JsonCache.setMasterProvince(mContext, dataCity);
                             JsonCache.setMasterCity(mContext, response.body());
                             // The full, unfiltered city list from the response. setCityByProvince
