@@ -453,10 +453,10 @@ public class AddNewVacancyActivity extends Activity {
                         // A copy of the sorted provinces without the placeholder. This copy is
                         // what gets cached as the province master, matching what loadData later
                         // reads back and puts after its own placeholder.
-                        List<City> arrayUnhide = new ArrayList<>();
+                        List<City> sortedProvinces = new ArrayList<>();
                         for (int x=0; x<provinceList.size(); x++) {
                             City subChild = provinceList.get(x);
-                            arrayUnhide.add(subChild);
+                            sortedProvinces.add(subChild);
                         }
 
                         provinceList.clear();
@@ -464,8 +464,8 @@ public class AddNewVacancyActivity extends Activity {
                         firstProvince.setProvincyId("");
                         firstProvince.setProvinceName(getResources().getString(R.string.label_province_chooser));
                         provinceList.add(firstProvince);
-                        for (int i=0; i<arrayUnhide.size(); i++) {
-                            provinceList.add(arrayUnhide.get(i));
+                        for (int i=0; i<sortedProvinces.size(); i++) {
+                            provinceList.add(sortedProvinces.get(i));
                         }
                         adapterSelectAllProvince = new AdapterSelectAllCity3(mContext, provinceList);
                         adapterSelectAllProvince.notifyDataSetChanged();
@@ -476,7 +476,7 @@ public class AddNewVacancyActivity extends Activity {
                         // is picked.
                         if (response.body().getData() != null) {
                             DataCity dataTemp = new DataCity();
-                            dataTemp.setData(arrayUnhide);
+                            dataTemp.setData(sortedProvinces);
                             JsonCache.setMasterProvince(mContext, dataTemp);
                             JsonCache.setMasterCity(mContext, response.body());
                             // arrayProvinceCity is filled only here on the network path. Province
