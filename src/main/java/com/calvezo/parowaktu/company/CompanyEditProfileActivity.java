@@ -250,9 +250,9 @@ public class CompanyEditProfileActivity extends Activity {
             if (tempSpecialization.size() > 0) {
                 int position = -1;
                 for (int x = 0; x < tempSpecialization.size(); x++) {
-                    Specialization specialization1 = tempSpecialization.get(x);
-                    specializationList.add(specialization1);
-                    if (specialization1.getId().equalsIgnoreCase(specializationId)) {
+                    Specialization item = tempSpecialization.get(x);
+                    specializationList.add(item);
+                    if (item.getId().equalsIgnoreCase(specializationId)) {
                         // Offset by one for the placeholder at index 0 of specializationList. A
                         // match at x = 0 selects row 1. If ids repeat, the last match wins because
                         // the loop never breaks.
@@ -444,10 +444,10 @@ public class CompanyEditProfileActivity extends Activity {
                                     tempProvinsi.add(provinceList.get(x));
                                 }
                                 provinceList.clear();
-                                City item2 = new City();
-                                item2.setProvincyId("");
-                                item2.setProvinceName(getResources().getString(R.string.label_province_chooser));
-                                provinceList.add(item2);
+                                City placeholder = new City();
+                                placeholder.setProvincyId("");
+                                placeholder.setProvinceName(getResources().getString(R.string.label_province_chooser));
+                                provinceList.add(placeholder);
                                 for (int x = 0; x < tempProvinsi.size(); x++) {
                                     provinceList.add(tempProvinsi.get(x));
                                 }
@@ -582,8 +582,8 @@ public class CompanyEditProfileActivity extends Activity {
 
             int position = -1;
             for (int x = 0; x < cityList.size(); x++) {
-                City city1 = cityList.get(x);
-                if (city1.getCityId().equalsIgnoreCase(profile.getCityId())) {
+                City item = cityList.get(x);
+                if (item.getCityId().equalsIgnoreCase(profile.getCityId())) {
                     // No offset here, because the search runs over cityList, which already holds
                     // the placeholder at index 0.
                     position = x;
