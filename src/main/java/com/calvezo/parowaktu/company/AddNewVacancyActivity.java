@@ -270,8 +270,7 @@ public class AddNewVacancyActivity extends Activity {
             getSpecialization();
         } else {
             for (int i=0; i<arrayDataSpecialization.size(); i++) {
-                Specialization child = arrayDataSpecialization.get(i);
-                specializationList.add(child);
+                specializationList.add(arrayDataSpecialization.get(i));
             }
             adapterSelectAllSpecialization2 = new AdapterSelectAllSpecialization2(mContext, specializationList);
             adapterSelectAllSpecialization2.notifyDataSetChanged();
@@ -455,8 +454,7 @@ public class AddNewVacancyActivity extends Activity {
                         // reads back and puts after its own placeholder.
                         List<City> sortedProvinces = new ArrayList<>();
                         for (int x=0; x<provinceList.size(); x++) {
-                            City subChild = provinceList.get(x);
-                            sortedProvinces.add(subChild);
+                            sortedProvinces.add(provinceList.get(x));
                         }
 
                         provinceList.clear();

@@ -391,8 +391,7 @@ public class CompanyCreateProfileActivity extends AppCompatActivity {
                         // the placeholder prepended at index 0.
                         List<City> sortedProvinces = new ArrayList<>();
                         for (int j = 0; j < provinceList.size(); j++) {
-                            City city = provinceList.get(j);
-                            sortedProvinces.add(city);
+                            sortedProvinces.add(provinceList.get(j));
                         }
                         provinceList.clear();
 
@@ -405,8 +404,7 @@ public class CompanyCreateProfileActivity extends AppCompatActivity {
                         provinceList.add(city);
 
                         for (int j = 0; j < sortedProvinces.size(); j++) {
-                            City b = sortedProvinces.get(j);
-                            provinceList.add(b);
+                            provinceList.add(sortedProvinces.get(j));
                         }
 
                         adapterSelectAllProvince = new AdapterSelectAllCity5(mContext, provinceList);

@@ -823,8 +823,7 @@ public class CompanyEditProfileActivity extends Activity {
             return location;
         }
         bitmap = resizeBitmap(bitmap);
-        File newFile = saveBitmapToFileAndReturnLocation(bitmap, extension);
-        return newFile;
+        return saveBitmapToFileAndReturnLocation(bitmap, extension);
     }
 
     boolean isNeedResizing(Bitmap bitmap) {
@@ -835,8 +834,7 @@ public class CompanyEditProfileActivity extends Activity {
     Bitmap getBitmapFromLocation(String location) {
         File bitmapFile = new File(location);
         if (bitmapFile.exists()) {
-            Bitmap bitmap = BitmapFactory.decodeFile(bitmapFile.getAbsolutePath());
-            return bitmap;
+            return BitmapFactory.decodeFile(bitmapFile.getAbsolutePath());
         }
         return null;
     }
@@ -847,8 +845,7 @@ public class CompanyEditProfileActivity extends Activity {
         // integer division, and the result is truncated. For example, 1200x900 becomes 600x450,
         // and 1000x333 becomes 600x199 (199800 / 1000).
         final int newHeight = bitmap.getHeight() * newWidth / bitmap.getWidth(); //preserve ratio
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
     File saveBitmapToFileAndReturnLocation(Bitmap bitmap, String extension) {

@@ -16,17 +16,13 @@ public class CompanyFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                FragmentCompanySwipeJob tab1 = new FragmentCompanySwipeJob();
-                return tab1;
+                return new FragmentCompanySwipeJob();
             case 1:
-                FragmentCompanyMatching tab2 = new FragmentCompanyMatching();
-                return tab2;
+                return new FragmentCompanyMatching();
             case 2:
-                FragmentCompanyChat tab3 = new FragmentCompanyChat();
-                return tab3;
+                return new FragmentCompanyChat();
             case 3:
-                FragmentCompanyProfile tab4 = new FragmentCompanyProfile();
-                return tab4;
+                return new FragmentCompanyProfile();
             default:
                 return null;
         }

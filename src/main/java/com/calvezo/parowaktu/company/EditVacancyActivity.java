@@ -303,8 +303,7 @@ public class EditVacancyActivity extends Activity {
 			getSpecialization();
 		}else {
 			for(int i=0; i<cachedSpecializations.size(); i++) {
-				Specialization data = cachedSpecializations.get(i);
-				specializationList.add(data);
+				specializationList.add(cachedSpecializations.get(i));
 			}
 			adapterSelectAllSpecialization2 = new AdapterSelectAllSpecialization2(mContext, specializationList);
 			adapterSelectAllSpecialization2.notifyDataSetChanged();
@@ -323,8 +322,7 @@ public class EditVacancyActivity extends Activity {
 			provinceList.add(selectOneProvince);
 			List<City> cachedProvinces = JsonCache.getMasterProvince(mContext);
 			for(int i=0; i<cachedProvinces.size(); i++) {
-				City data = cachedProvinces.get(i);
-				provinceList.add(data);
+				provinceList.add(cachedProvinces.get(i));
 			}
 			adapterSelectAllProvince = new AdapterSelectAllCity3(mContext, provinceList);
 			adapterSelectAllProvince.notifyDataSetChanged();
@@ -485,8 +483,7 @@ public class EditVacancyActivity extends Activity {
 				        // list keeps one placeholder, at index 0.
 				        specializationList.set(0, temp);
                     	for(int i=0; i<response.body().getData().size(); i++) {
-			         		Specialization spcl = response.body().getData().get(i);
-			         		specializationList.add(spcl);
+			         		specializationList.add(response.body().getData().get(i));
 	         	        }
                     	adapterSelectAllSpecialization2 = new AdapterSelectAllSpecialization2(mContext, specializationList);
                     	adapterSelectAllSpecialization2.notifyDataSetChanged();
@@ -560,8 +557,7 @@ public class EditVacancyActivity extends Activity {
 	 					// placeholder when reading it back.
 	 					List<City> tempProvince = new ArrayList<City>();
                     	for(int i=0; i<provinceList.size(); i++) {
-	         				City data = provinceList.get(i);
-	         				tempProvince.add(data);
+	         				tempProvince.add(provinceList.get(i));
 	         	        }
                     	
                     	provinceList.clear();
@@ -570,8 +566,7 @@ public class EditVacancyActivity extends Activity {
                     	selectOne.setProvinceName(getResources().getString(R.string.label_province_chooser));
                     	provinceList.add(selectOne);
                     	for(int i=0; i<tempProvince.size(); i++) {
-                    		City data = tempProvince.get(i);
-                    		provinceList.add(data);
+                    		provinceList.add(tempProvince.get(i));
                     	}
                     	
                     	adapterSelectAllProvince = new AdapterSelectAllCity3(mContext, provinceList);
