@@ -100,8 +100,8 @@ public class DetailJobCardActivity extends Activity {
         progressDialog.show();
 
         mApiService = APIUtilities.getAPIServiceMain();
-        Call<DataDetailFeed> authAPI = mApiService.getProfessionalFeedDetail(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext)), idJob);
-        authAPI.enqueue(new Callback<DataDetailFeed>() {
+        Call<DataDetailFeed> detailCall = mApiService.getProfessionalFeedDetail(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext)), idJob);
+        detailCall.enqueue(new Callback<DataDetailFeed>() {
             @Override
             public void onResponse(Call<DataDetailFeed> call, Response<DataDetailFeed> response) {
                 if (progressDialog.isShowing()) {

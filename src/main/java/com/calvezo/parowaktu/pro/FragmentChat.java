@@ -117,8 +117,8 @@ public class FragmentChat extends Fragment {
         }
 
         mApiService = APIUtilities.getAPIServiceMain();
-        Call<DataMessage> authAPI = mApiService.getMessageAllList(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext())));
-        authAPI.enqueue(new Callback<DataMessage>() {
+        Call<DataMessage> messageCall = mApiService.getMessageAllList(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext())));
+        messageCall.enqueue(new Callback<DataMessage>() {
             @Override
             public void onResponse(Call<DataMessage> call, Response<DataMessage> response) {
                 if (isShowDialog) {

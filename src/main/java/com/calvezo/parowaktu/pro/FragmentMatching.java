@@ -93,8 +93,8 @@ public class FragmentMatching extends Fragment {
         }
 
         mApiService = APIUtilities.getAPIServiceMain();
-        Call<DataUserMatch> authAPI = mApiService.getProfessionalMatchList(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext())));
-        authAPI.enqueue(new Callback<DataUserMatch>() {
+        Call<DataUserMatch> matchCall = mApiService.getProfessionalMatchList(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext())));
+        matchCall.enqueue(new Callback<DataUserMatch>() {
             @Override
             public void onResponse(Call<DataUserMatch> call, Response<DataUserMatch> response) {
                 if (isShowDialog) {

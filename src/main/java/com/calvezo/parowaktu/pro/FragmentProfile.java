@@ -113,8 +113,8 @@ public class FragmentProfile extends Fragment {
         }
 
         mApiService = APIUtilities.getAPIServiceMain();
-        Call<DataUserProfile> authAPI = mApiService.getProfessionalProfile(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext())));
-        authAPI.enqueue(new Callback<DataUserProfile>() {
+        Call<DataUserProfile> profileCall = mApiService.getProfessionalProfile(APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(getContext())));
+        profileCall.enqueue(new Callback<DataUserProfile>() {
             @Override
             public void onResponse(Call<DataUserProfile> call, Response<DataUserProfile> response) {
                 if (isShowDialog) {
