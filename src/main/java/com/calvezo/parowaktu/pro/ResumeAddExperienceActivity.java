@@ -170,7 +170,7 @@ public class ResumeAddExperienceActivity extends Activity {
                     if (response.body().getCode().equalsIgnoreCase("200")) {
                         // This reloads the experience list and its cache, so the new entry is
                         // stored before the screen closes.
-                        getEducationList();
+                        getExperienceList();
                     } else {
                         if (mContext != null)
                             Toast.makeText(mContext, response.body().getMessage() + " [" + response.body().getCode() + "]", Toast.LENGTH_SHORT).show();
@@ -197,7 +197,7 @@ public class ResumeAddExperienceActivity extends Activity {
      * finishes only on body code "200" with data present. Only a network failure shows a message;
      * other outcomes leave the screen open silently.
      */
-    private void getEducationList() {
+    private void getExperienceList() {
         final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoading(mContext, getString(R.string.label_loading));
         progressDialog.show();
         mApiService = APIUtilities.getAPIServiceMain();

@@ -200,7 +200,7 @@ public class ResumeEditExperienceActivity extends Activity {
                 // compared case-insensitively.
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().getCode().equalsIgnoreCase("200")) {
-                        getEducationList();
+                        getExperienceList();
                     } else {
                         if (mContext != null) {
                             Toast.makeText(mContext, response.body().getMessage() + " [" + response.body().getCode() + "]", Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class ResumeEditExperienceActivity extends Activity {
      * Reloads the experience list and stores it through JsonCache.setMasterExperience before the
      * screen closes.
      */
-    private void getEducationList() {
+    private void getExperienceList() {
         final ProgressDialog progressDialog = ProgressLoading.generateNonCancelableLoading(mContext, getString(R.string.label_loading));
         progressDialog.show();
 
