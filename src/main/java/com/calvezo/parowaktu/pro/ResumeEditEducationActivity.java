@@ -78,7 +78,7 @@ public class ResumeEditEducationActivity extends Activity {
         btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addEducation();
+                editEducation();
             }
         });
 
@@ -172,7 +172,7 @@ public class ResumeEditEducationActivity extends Activity {
         }
     }
 
-    private void addEducation() {
+    private void editEducation() {
         String name = inputName.getText().toString().trim();
         String majority = inputMajority.getText().toString().trim();
 

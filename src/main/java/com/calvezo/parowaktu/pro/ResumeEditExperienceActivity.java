@@ -76,7 +76,7 @@ public class ResumeEditExperienceActivity extends Activity {
         btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addExperience();
+                editExperience();
             }
         });
 
@@ -150,7 +150,7 @@ public class ResumeEditExperienceActivity extends Activity {
         }
     }
 
-    private void addExperience() {
+    private void editExperience() {
         String name = inputName.getText().toString().trim();
         String position = inputPosition.getText().toString().trim();
 
