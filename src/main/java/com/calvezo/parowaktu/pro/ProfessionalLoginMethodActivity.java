@@ -164,7 +164,7 @@ public class ProfessionalLoginMethodActivity extends Activity {
                             verificationStatus = !dataObject.getString("is_verified").equalsIgnoreCase("0");
                             if (!verificationStatus) {
                                 // is_verified == 0: on to the verification (OTP) screen
-                                showNextScreen2(username, password);
+                                showVerificationScreen(username, password);
                             } else {
                                 // is_verified != 0
                                 if (mContext != null) {
@@ -285,7 +285,7 @@ public class ProfessionalLoginMethodActivity extends Activity {
         startActivity(mIntent);
     }
 
-    private void showNextScreen2(String username, String password) {
+    private void showVerificationScreen(String username, String password) {
         Intent mIntent = new Intent(mContext, ProfessionalRegisterPhoneActivationActivity.class);
         mIntent.putExtra("email", username);
         mIntent.putExtra("password", password);
