@@ -177,11 +177,11 @@ public class SettingSuggesstionActivity extends Activity {
         alert.show();
 
         // getButton returns the buttons only after show(), so the colours must be set after it.
-        Button nbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-        nbutton.setTextColor(Color.BLACK);
-
-        Button pbutton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button pbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
         pbutton.setTextColor(Color.BLACK);
+
+        Button nbutton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        nbutton.setTextColor(Color.BLACK);
 
     }
 
