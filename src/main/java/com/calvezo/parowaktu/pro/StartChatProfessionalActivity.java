@@ -364,8 +364,8 @@ public class StartChatProfessionalActivity extends Activity {
     private void checkVideoCallRequest() {
         // Runtime permissions exist only from API 23; older versions grant them at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasReadPhoneStatePermission = checkSelfPermission(Manifest.permission.READ_CONTACTS);
-            if (hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
+            int hasReadContactsPermission = checkSelfPermission(Manifest.permission.READ_CONTACTS);
+            if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
                 // The call resumes in onRequestPermissionsResult once the user answers.
                 return;
