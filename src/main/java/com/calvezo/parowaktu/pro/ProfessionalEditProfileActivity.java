@@ -877,9 +877,9 @@ public class ProfessionalEditProfileActivity extends Activity {
     }
 
     boolean isNeedResizing(Bitmap bitmap) {
-        int imgAllowedMaxMB = 600;
+        int maxImageWidth = 600;
         // Compares the width in pixels against 600. Height is not checked.
-        return bitmap.getWidth() > imgAllowedMaxMB;
+        return bitmap.getWidth() > maxImageWidth;
     }
 
     Bitmap getBitmapFromLocation(String finalPath) {
@@ -892,11 +892,11 @@ public class ProfessionalEditProfileActivity extends Activity {
     }
 
     Bitmap resizeBitmap(Bitmap bitmapToResize) {
-        int imageAllowedMaxMB = 600;
-        int newWidth = imageAllowedMaxMB;
+        int maxImageWidth = 600;
+        int newWidth = maxImageWidth;
         // Keeps the aspect ratio at width 600: 1200x1600 becomes 600x800. Integer division
         // truncates, so 1000x333 gives a height of 199.
-        int newHeight = (imageAllowedMaxMB * bitmapToResize.getHeight()) / bitmapToResize.getWidth();
+        int newHeight = (maxImageWidth * bitmapToResize.getHeight()) / bitmapToResize.getWidth();
         return Bitmap.createScaledBitmap(bitmapToResize, newWidth, newHeight, true);
     }
 
