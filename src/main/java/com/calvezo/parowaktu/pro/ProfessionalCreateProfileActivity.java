@@ -339,19 +339,19 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.code() == 200) {
                     if (response.body().getCode().equalsIgnoreCase("200")) {
                         // find & add province
-                        for (City cms : response.body().getData()) {
+                        for (City city : response.body().getData()) {
                             if (provinceList.size() == 0) {
-                                provinceList.add(cms);
+                                provinceList.add(city);
                             } else {
                                 boolean gonnaAdd = true;
                                 for (int m = 0; m < provinceList.size(); m++) {
-                                    if (cms.getProvincyId().equalsIgnoreCase(provinceList.get(m).getProvincyId())) {
+                                    if (city.getProvincyId().equalsIgnoreCase(provinceList.get(m).getProvincyId())) {
                                         gonnaAdd = false;
                                         break;
                                     }
                                 }
                                 if (gonnaAdd) {
-                                    provinceList.add(cms);
+                                    provinceList.add(city);
                                 }
                             }
                         }
@@ -368,9 +368,9 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
 
                         // The sorted copy lets the placeholder go in at index 0. The copy, without
                         // the placeholder, is what gets cached as the province master.
-                        List<City> mPProv = new ArrayList<>();
+                        List<City> sortedProvinces = new ArrayList<>();
                         for (int n = 0; n < provinceList.size(); n++) {
-                            mPProv.add(provinceList.get(n));
+                            sortedProvinces.add(provinceList.get(n));
                         }
                         provinceList.clear();
 
@@ -379,8 +379,8 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
                         chooseProvince.setProvinceName(getResources().getString(R.string.label_province_chooser));
                         provinceList.add(chooseProvince);
 
-                        for (int sp = 0; sp < mPProv.size(); sp++) {
-                            provinceList.add(mPProv.get(sp));
+                        for (int sp = 0; sp < sortedProvinces.size(); sp++) {
+                            provinceList.add(sortedProvinces.get(sp));
                         }
                         adapterSelectAllProvince = new AdapterSelectAllCity5(mContext, provinceList);
                         adapterSelectAllProvince.notifyDataSetChanged();
@@ -388,7 +388,7 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
 
                         if (response.body().getData() != null) {
                             DataCity dataProvince = new DataCity();
-                            dataProvince.setData(mPProv);
+                            dataProvince.setData(sortedProvinces);
                             JsonCache.setMasterProvince(mContext, dataProvince);
 
                             JsonCache.setMasterCity(mContext, response.body());
@@ -423,7 +423,7 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
      * Rebuilds cityList as the placeholder followed by every city whose province id matches,
      * ignoring case. Any previous city choice is cleared.
      */
-    private void setCityByProvince(String ProvincyId) {
+    private void setCityByProvince(String provinceId) {
         selectedCity = null;
         cityList.clear();
         City chooseCity = new City();
@@ -433,9 +433,9 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
         cityList.add(chooseCity);
 
         for (int i = 0; i < arrayProvinceCity.size(); i++) {
-            City cms = arrayProvinceCity.get(i);
-            if (cms.getProvincyId().equalsIgnoreCase(ProvincyId)) {
-                cityList.add(cms);
+            City city = arrayProvinceCity.get(i);
+            if (city.getProvincyId().equalsIgnoreCase(provinceId)) {
+                cityList.add(city);
             }
         }
 
