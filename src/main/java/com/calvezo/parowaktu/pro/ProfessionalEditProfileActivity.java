@@ -250,11 +250,11 @@ public class ProfessionalEditProfileActivity extends Activity {
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(year, month, dayOfMonth);
-                        SimpleDateFormat sdf_ = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd");
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-                        String date_ = sdf_.format(calendar.getTime());
+                        String isoDate = isoFormat.format(calendar.getTime());
                         try {
-                            Date date = sdf_.parse(date_);
+                            Date date = isoFormat.parse(isoDate);
                             // The field shows dd-MMM-yyyy, e.g. "05-Mar-1990" under an English
                             // default locale. This same text is what updateProfile later hands to
                             // Helper.convertDateToBackendFormat.
@@ -643,8 +643,8 @@ public class ProfessionalEditProfileActivity extends Activity {
                             } else {
                                 boolean isNew = true;
                                 for (int i = 0; i < provinceList.size(); i++) {
-                                    City lst = provinceList.get(i);
-                                    if (city.getProvincyId().equalsIgnoreCase(lst.getProvincyId())) {
+                                    City province = provinceList.get(i);
+                                    if (city.getProvincyId().equalsIgnoreCase(province.getProvincyId())) {
                                         isNew = false;
                                         break;
                                     }
