@@ -84,35 +84,35 @@ public class ProfessionalShowProfileActivity extends Activity {
                         .into(imageProfile);
             }
 
-            String str_show="";
+            String ageCityText="";
             // Gender "0" shows "-", "1" the male label, and any other value the female label.
             if(userProfile.getGender().equalsIgnoreCase("0")){
-                str_show=str_show+"-"+", ";
+                ageCityText=ageCityText+"-"+", ";
             }else if(userProfile.getGender().equalsIgnoreCase("1")){
-                str_show=str_show+getResources().getString(R.string.label_gender_male)+", ";
+                ageCityText=ageCityText+getResources().getString(R.string.label_gender_male)+", ";
             }else{
                 //female
-                str_show=str_show+getResources().getString(R.string.label_gender_female)+", ";
+                ageCityText=ageCityText+getResources().getString(R.string.label_gender_female)+", ";
             }
 
             if(userProfile.getDob()!=null){
                 //get age
-                String tmp_year=userProfile.getDob().substring(0,4);
+                String birthYear=userProfile.getDob().substring(0,4);
                 // Dob must start with a four-digit year; the year "0000" marks it as unset and
                 // shows "-".
-                if(tmp_year.equalsIgnoreCase("0000")){
+                if(birthYear.equalsIgnoreCase("0000")){
 
-                    str_show=str_show+"- ";
+                    ageCityText=ageCityText+"- ";
 
                 }else{
                     // Age is the difference of calendar years only, so before this year's birthday
                     // it is one higher than the exact age.
                     int age = Integer.parseInt(Helper.yearNow()) - Integer.parseInt(userProfile.getDob().substring(0,4));
-                    str_show=str_show+age+" "+getResources().getString(R.string.label_year)+" - ";
+                    ageCityText=ageCityText+age+" "+getResources().getString(R.string.label_year)+" - ";
                 }
 
             }else{
-                str_show=str_show+"- ";
+                ageCityText=ageCityText+"- ";
             }
 
             //check city
@@ -123,12 +123,12 @@ public class ProfessionalShowProfileActivity extends Activity {
             for(int i=0;i<listCity.size();i++){
                 City city=listCity.get(i);
                 if(city.getCityId().equalsIgnoreCase(userProfile.getCityId())){
-                    str_show=str_show+city.getCityName();
+                    ageCityText=ageCityText+city.getCityName();
                     break;
                 }
             }
 
-            labelAgeCity.setText(str_show);
+            labelAgeCity.setText(ageCityText);
 
             labelAbout.setText(userProfile.getAbout());
 
