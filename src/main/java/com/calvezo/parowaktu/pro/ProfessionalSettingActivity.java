@@ -159,12 +159,12 @@ public class ProfessionalSettingActivity extends Activity {
      * Asks before logging out; only Yes clears the session, No just closes the dialog.
      */
     void showLogoutDialogConfirmation(){
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage(getResources().getString(R.string.label_are_you_sure_logout_app));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getResources().getString(R.string.label_are_you_sure_logout_app));
         // Back press and outside taps do not dismiss it, so the user must pick Yes or No.
-        builder1.setCancelable(false);
+        builder.setCancelable(false);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -173,7 +173,7 @@ public class ProfessionalSettingActivity extends Activity {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -181,15 +181,15 @@ public class ProfessionalSettingActivity extends Activity {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
         // getButton returns the buttons only once show() has built the dialog, so the recoloring
-        // has to come after alert11.show().
-        Button pbutton = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
+        // has to come after alert.show().
+        Button pbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
         pbutton.setTextColor(Color.BLACK);
 
-        Button nbutton = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button nbutton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
         nbutton.setTextColor(Color.BLACK);
     }
 
