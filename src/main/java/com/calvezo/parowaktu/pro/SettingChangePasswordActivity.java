@@ -95,17 +95,17 @@ public class SettingChangePasswordActivity extends Activity {
     }
 
     private void updatePassword(){
-        String pass1 = inputPassword.getText().toString().trim();
+        String password = inputPassword.getText().toString().trim();
 
-        String pass2 = inputPasswordConfirm.getText().toString().trim();
+        String passwordConfirm = inputPasswordConfirm.getText().toString().trim();
 
-        if (pass1.length() < 8) {
+        if (password.length() < 8) {
             hintNewPassword.setVisibility(View.VISIBLE);
             hintNewPassword.setText(getResources().getString(R.string.label_hint_password_minimum));
-        } else if (!pass1.equals(pass2)){
+        } else if (!password.equals(passwordConfirm)){
             hintNewPassword.setVisibility(View.VISIBLE);
             hintNewPassword.setText(getResources().getString(R.string.label_hint_password_invalid));
-        } else if (pass1.equals(pass2)){
+        } else if (password.equals(passwordConfirm)){
             hintNewPassword.setVisibility(View.GONE);
             UserProfile userProfile = JsonCache.getProfessionalProfile(mContext);
             if (userProfile != null && !userProfile.getPassword().equalsIgnoreCase("")){
