@@ -79,8 +79,8 @@ public class ProfessionalRegisterEmailActivity extends Activity {
         });
         inputEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b==false){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus==false){
                     hideKeyboard(ProfessionalRegisterEmailActivity.this);
                 }
             }
@@ -102,8 +102,8 @@ public class ProfessionalRegisterEmailActivity extends Activity {
         });
         inputPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b==false){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus==false){
                     hideKeyboard(ProfessionalRegisterEmailActivity.this);
                 }
             }

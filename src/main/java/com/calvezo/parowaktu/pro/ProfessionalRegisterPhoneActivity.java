@@ -82,9 +82,9 @@ public class ProfessionalRegisterPhoneActivity extends Activity {
         });
         inputPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The keyboard is hidden only when the field loses focus, never when it gains it.
-                if(b==false){
+                if(hasFocus==false){
                     hideKeyboard(ProfessionalRegisterPhoneActivity.this);
                 }
             }
@@ -106,8 +106,8 @@ public class ProfessionalRegisterPhoneActivity extends Activity {
         });
         inputPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b==false){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus==false){
                     hideKeyboard(ProfessionalRegisterPhoneActivity.this);
                 }
             }
