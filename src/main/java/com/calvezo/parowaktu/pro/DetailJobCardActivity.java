@@ -78,10 +78,10 @@ public class DetailJobCardActivity extends Activity {
         labelAbout = (TextView) findViewById(R.id.labelAbout);
         avatar = (ImageView) findViewById(R.id.avatar);
 
-        Intent arg = getIntent();
-        final String idJob = arg.getExtras().getString("idJob");
+        Intent intent = getIntent();
+        final String idJob = intent.getExtras().getString("idJob");
         // getBoolean returns false when the key is missing, so phone and email then stay visible.
-        final boolean isHidePhoneMail = arg.getExtras().getBoolean("isHidePhoneMail");
+        final boolean isHidePhoneMail = intent.getExtras().getBoolean("isHidePhoneMail");
 
         // Hidden before the fetch. updateLayout still sets text on these two labels, but they stay
         // GONE.
@@ -167,13 +167,13 @@ public class DetailJobCardActivity extends Activity {
         // Builds the salary range from the parts that are present. With both parts it is "Rp " +
         // min + " - Rp " + max. With only min it is "Rp " + min. With only max it starts with " -
         // Rp ". With neither, the label is set empty.
-        String ITEM_SALARY = "";
+        String salary = "";
         if (salaryMin != null) {
-            ITEM_SALARY += "Rp " + Helper.numberFormat(salaryMin);
+            salary += "Rp " + Helper.numberFormat(salaryMin);
         }
         if (salaryMax != null) {
-            ITEM_SALARY += " - Rp " + Helper.numberFormat(salaryMax);
+            salary += " - Rp " + Helper.numberFormat(salaryMax);
         }
-        labelJobSalary.setText(ITEM_SALARY);
+        labelJobSalary.setText(salary);
     }
 }
