@@ -161,18 +161,15 @@ public class FragmentProfile extends Fragment {
     }
 
     private void showProfileScreen() {
-        Intent gotoLogin = new Intent(getContext(), ProfessionalShowProfileActivity.class);
-        startActivity(gotoLogin);
+        startActivity(new Intent(getContext(), ProfessionalShowProfileActivity.class));
     }
 
     private void showResumeScreen() {
-        Intent gotoLogin = new Intent(getContext(), ProfessionalResumeActivity.class);
-        startActivity(gotoLogin);
+        startActivity(new Intent(getContext(), ProfessionalResumeActivity.class));
     }
 
     private void showSettingScreen() {
-        Intent gotoLogin = new Intent(getContext(), ProfessionalSettingActivity.class);
-        startActivity(gotoLogin);
+        startActivity(new Intent(getContext(), ProfessionalSettingActivity.class));
     }
 
     @Override

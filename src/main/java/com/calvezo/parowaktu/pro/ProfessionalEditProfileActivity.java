@@ -885,8 +885,7 @@ public class ProfessionalEditProfileActivity extends Activity {
     Bitmap getBitmapFromLocation(String finalPath) {
         File file = new File(finalPath);
         if (file.exists()) {
-            Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
-            return b;
+            return BitmapFactory.decodeFile(file.getAbsolutePath());
         }
         return null;
     }

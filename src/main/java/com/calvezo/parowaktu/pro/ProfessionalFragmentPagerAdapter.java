@@ -20,17 +20,13 @@ public class ProfessionalFragmentPagerAdapter extends FragmentStatePagerAdapter 
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                FragmentSwipeJob tab1 = new FragmentSwipeJob();
-                return tab1;
+                return new FragmentSwipeJob();
             case 1:
-                FragmentMatching tab2 = new FragmentMatching();
-                return tab2;
+                return new FragmentMatching();
             case 2:
-                FragmentChat tab3 = new FragmentChat();
-                return tab3;
+                return new FragmentChat();
             case 3:
-                FragmentProfile tab4 = new FragmentProfile();
-                return tab4;
+                return new FragmentProfile();
             default:
                 return null;
         }

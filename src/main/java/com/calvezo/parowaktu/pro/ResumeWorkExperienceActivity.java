@@ -124,8 +124,7 @@ public class ResumeWorkExperienceActivity extends Activity {
     }
 
     private void showAddExperience(){
-        Intent dashboardScreen = new Intent(mContext, ResumeAddExperienceActivity.class);
-        startActivity(dashboardScreen);
+        startActivity(new Intent(mContext, ResumeAddExperienceActivity.class));
     }
 
     public void deleteExperience(String id){
