@@ -525,9 +525,9 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
             Toast.makeText(mContext, getResources().getString(R.string.validation_city), Toast.LENGTH_SHORT).show();
         } else if (inputBirthDate.getText().toString().trim().length() == 0) {
             Toast.makeText(mContext, getResources().getString(R.string.validation_personal_birthdate), Toast.LENGTH_SHORT).show();
-        } else if (inputDomicile.getText().toString().toString().length() == 0) {
+        } else if (inputDomicile.getText().toString().length() == 0) {
             Toast.makeText(mContext, getResources().getString(R.string.validation_personal_domicile), Toast.LENGTH_SHORT).show();
-        } else if (inputPosition.getText().toString().toString().length() == 0) {
+        } else if (inputPosition.getText().toString().length() == 0) {
             Toast.makeText(mContext, getResources().getString(R.string.validation_personal_position), Toast.LENGTH_SHORT).show();
         } else if (!imageUploaded) {
             Toast.makeText(mContext, getResources().getString(R.string.validation_personal_photo), Toast.LENGTH_SHORT).show();
@@ -539,8 +539,8 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
                     && (selectedGender.length() > 0)
                     && (selectedCity != null)
                     && (inputBirthDate.getText().toString().trim().length() > 0)
-                    && (inputDomicile.getText().toString().toString().length() > 0)
-                    && (inputPosition.getText().toString().toString().length() > 0)
+                    && (inputDomicile.getText().toString().length() > 0)
+                    && (inputPosition.getText().toString().length() > 0)
                     && (imageUploaded)
                     ) {
                 updateProfile();

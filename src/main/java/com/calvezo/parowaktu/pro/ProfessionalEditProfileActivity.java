@@ -485,7 +485,7 @@ public class ProfessionalEditProfileActivity extends Activity {
             Toast.makeText(mContext, getResources().getString(R.string.validation_city), Toast.LENGTH_SHORT).show();
         } else if (inputBirthDate.getText().toString().trim().length() == 0) {
             Toast.makeText(mContext, getResources().getString(R.string.validation_personal_birthdate), Toast.LENGTH_SHORT).show();
-        } else if (inputDomisili.getText().toString().toString().length() == 0) {
+        } else if (inputDomisili.getText().toString().length() == 0) {
             Toast.makeText(mContext, getResources().getString(R.string.validation_personal_domicile), Toast.LENGTH_SHORT).show();
         } else if (!imageUploaded) {
             Toast.makeText(mContext, getResources().getString(R.string.validation_personal_photo), Toast.LENGTH_SHORT).show();
@@ -496,7 +496,7 @@ public class ProfessionalEditProfileActivity extends Activity {
                 selectedCity != null &&
                 selectedSpecialization != null &&
                 inputBirthDate.getText().toString().trim().length() > 0 &&
-                inputDomisili.getText().toString().toString().length() > 0 &&
+                inputDomisili.getText().toString().length() > 0 &&
                 imageUploaded) {
             updateProfile();
         } else {
