@@ -154,9 +154,9 @@ public class FragmentChat extends Fragment {
                                     // isRead "0". If the server count is not larger, nothing is
                                     // changed. Any exception skips the marking without stopping
                                     // the update.
-                                    int absent = dataList.size();
+                                    int cachedCount = dataList.size();
                                     for(int i=0;i<data.size();i++){
-                                        if(i>=absent){
+                                        if(i>=cachedCount){
                                             messageList.get(i).setIsRead("0");
                                         }
                                     }
