@@ -91,8 +91,8 @@ public class ResumeWorkExperienceActivity extends Activity {
         progressDialog.show();
 
         mApiService = APIUtilities.getAPIServiceMain();
-        Map<String, String> map = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
-        Call<DataExperience> call = mApiService.getExperienceList(map);
+        Map<String, String> headers = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
+        Call<DataExperience> call = mApiService.getExperienceList(headers);
         call.enqueue(new Callback<DataExperience>() {
             @Override
             public void onResponse(@NonNull Call<DataExperience> call, @NonNull Response<DataExperience> response) {
@@ -132,8 +132,8 @@ public class ResumeWorkExperienceActivity extends Activity {
         progressDialog.show();
 
         mApiService = APIUtilities.getAPIServiceMain();
-        Map<String, String> map = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
-        Call<CommonResponse> call = mApiService.deleteExperience(map, id);
+        Map<String, String> headers = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
+        Call<CommonResponse> call = mApiService.deleteExperience(headers, id);
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(@NonNull Call<CommonResponse> call, @NonNull Response<CommonResponse> response) {

@@ -194,8 +194,8 @@ public class SettingChangePasswordActivity extends Activity {
         progressDialog.show();
 
         mApiService = APIUtilities.getAPIServiceMain();
-        Map<String, String> map = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
-        Call<CommonResponse> call = mApiService.professionalUpdateProfile(map, params);
+        Map<String, String> headers = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
+        Call<CommonResponse> call = mApiService.professionalUpdateProfile(headers, params);
         call.enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(@NonNull Call<CommonResponse> call, @NonNull Response<CommonResponse> response) {
@@ -240,8 +240,8 @@ public class SettingChangePasswordActivity extends Activity {
             progressDialog.show();
         }
         mApiService = APIUtilities.getAPIServiceMain();
-        Map<String, String> map = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
-        Call<DataUserProfile> call = mApiService.getProfessionalProfile(map);
+        Map<String, String> headers = APIUtilities.generateHeaderComplete(SessionManager.getTokenValue(mContext));
+        Call<DataUserProfile> call = mApiService.getProfessionalProfile(headers);
         call.enqueue(new Callback<DataUserProfile>() {
             @Override
             public void onResponse(@NonNull Call<DataUserProfile> call, @NonNull Response<DataUserProfile> response) {
