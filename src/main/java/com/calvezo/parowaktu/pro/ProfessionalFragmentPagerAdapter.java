@@ -11,9 +11,9 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 public class ProfessionalFragmentPagerAdapter extends FragmentStatePagerAdapter {
     int mNumOfTabs;
 
-    public ProfessionalFragmentPagerAdapter(FragmentManager fm, int NumOfTabs) {
+    public ProfessionalFragmentPagerAdapter(FragmentManager fm, int numOfTabs) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
     }
 
     @Override
