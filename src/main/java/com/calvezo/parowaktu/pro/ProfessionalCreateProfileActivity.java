@@ -284,12 +284,12 @@ public class ProfessionalCreateProfileActivity extends AppCompatActivity {
                         // follows the default locale. updateProfile converts this text with
                         // Helper.convertDateToBackendFormat.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                        SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy");
+                        SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MMM-yyyy");
                         String formatted = format.format(c.getTime());
 
                         try {
                             Date date = format.parse(formatted);
-                            String formattedDate = format1.format(date);
+                            String formattedDate = displayFormat.format(date);
                             inputBirthDate.setText(formattedDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
