@@ -578,7 +578,7 @@ public class AddNewVacancyActivity extends Activity {
             Toast toast = Toast.makeText(mContext, this.getResources().getString(R.string.label_specialization_required), Toast.LENGTH_SHORT);
             toast.show();
             return;
-        } else if (selectBackground.getCheckedRadioButtonId() == -1) {
+        } else if (selectBackground.getCheckedRadioButtonId() == View.NO_ID) {
             Toast toast = Toast.makeText(mContext, this.getResources().getString(R.string.label_bgcolor_required), Toast.LENGTH_SHORT);
             toast.show();
             return;

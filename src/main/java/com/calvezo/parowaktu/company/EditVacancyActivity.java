@@ -656,7 +656,7 @@ public class EditVacancyActivity extends Activity {
 			 Toast.makeText(mContext, getResources().getString(R.string.label_job_type_required), Toast.LENGTH_SHORT).show();
 		 }else if(selectedSpecialization == null){
 			 Toast.makeText(mContext, getResources().getString(R.string.label_specialization_required), Toast.LENGTH_SHORT).show();
-		 }else if(selectBackground.getCheckedRadioButtonId() == -1){
+		 }else if(selectBackground.getCheckedRadioButtonId() == View.NO_ID){
 			 Toast.makeText(mContext, getResources().getString(R.string.label_bgcolor_required), Toast.LENGTH_SHORT).show();
 		 }else{
 			 if(type == 0){
